@@ -1,0 +1,250 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.action.Actor;
+
+/**
+ * Single-instance actor with 5 lives. aimX and targetX are read by ChaseEnemy, and fireRequested
+ * is set from ChaseEnemy through requestFire.
+ */
+public final class ShooterEnemy
+extends Actor {
+    int lives = 5;
+    int shootTimer;
+    public static int aimX;
+    public static int targetX;
+    public static byte dirLeft;
+    public static byte dirRight;
+    int[] scores;
+    static boolean fireRequested;
+    int fireCooldown = 0;
+    int flashTimer = 0;
+    int playerX;
+    int playerY;
+    int hitboxW;
+    int hitboxH;
+    int targetX2;
+    int targetY;
+    int attackX;
+    int attackY;
+    int attackW;
+    int attackH;
+    int tileX;
+    int tileY;
+    byte stepX;
+    byte stepY;
+
+    public ShooterEnemy(boolean flag) {
+        super(flag);
+        this.scores = new int[2];
+        this.allocate(1);
+        this.spawn(192, 288, (short)10, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+        this.reset();
+    }
+
+    /**
+     * Every frame adds 1 to a random slot. After 50 frames in action 0 it decides: dirLeft wins
+     * ties and runs, otherwise it faces away. The loser starts the next round 5 ahead. Example:
+     * player 100 units away and 60 apart vertically gives right 15 plus random, so it faces away.
+     */
+    public final void think() {
+        ++this.scores[Keyboard.randomRange(0, 2)];
+        if (this.shootTimer < 50 && this.getAction(0) == 0) {
+            ++this.shootTimer;
+            return;
+        }
+        if (this.shootTimer >= 50) {
+            this.shootTimer = 0;
+            if (Math.abs(this.targetX2 - this.tileX) > 80) {
+                int[] weights = this.scores;
+                byte slot = dirRight;
+                weights[slot] = weights[slot] + 10;
+                System.out.println("fire up");
+            } else if (Math.abs(this.targetX2 - this.tileX) <= 160) {
+                int[] weights = this.scores;
+                byte slot = dirLeft;
+                weights[slot] = weights[slot] + 10;
+                System.out.println("run up");
+            }
+            if (Math.abs(this.targetY - this.tileY) > 48) {
+                int[] weights = this.scores;
+                byte slot = dirRight;
+                weights[slot] = weights[slot] + 5;
+            }
+            if (this.scores[dirLeft] >= this.scores[dirRight]) {
+                this.startRunning();
+                this.scores[dirRight] = 5;
+                this.scores[dirLeft] = 0;
+                return;
+            }
+            this.faceAway();
+            this.scores[dirRight] = 0;
+            this.scores[dirLeft] = 5;
+        }
+    }
+
+    public final void loseLife() {
+        --this.lives;
+        this.setAction(0, 5, 0);
+        this.fireCooldown = 3;
+        if (this.lives <= 0) {
+            Screen.clearFocus();
+            Screen.focusOn(this, 0);
+            this.setAction(0, 6, 0);
+            return;
+        }
+        this.flashTimer = 30;
+    }
+
+    public final void update() {
+        this.refresh(0);
+        this.syncPosition(0);
+        // While overlapping, this frame only checks for action 8 losing a life; animation and
+        // think are skipped.
+        if (TileMap.hero.overlaps(this.attackX, this.attackY, this.attackW, this.attackH)) {
+            if (this.getAction(0) == 8) {
+                this.loseLife();
+            }
+            return;
+        }
+        if (this.isHidden(0)) {
+            return;
+        }
+        // The player scores a hit only while this actor is in action 8 and the player is in action
+        // 9; any other contact hurts the player.
+        if (MovingActor.intersects(this.playerX, this.playerY, this.hitboxW, this.hitboxH, this.attackX, this.attackY, this.attackW, this.attackH)) {
+            System.out.println(new StringBuffer().append("monkey hit:").append(Game.player.getAction(0) == 9).toString());
+            if (this.getAction(0) == 8 && Game.player.getAction(0) == 9) {
+                this.loseLife();
+            } else {
+                Game.player.hurt();
+            }
+        }
+        switch (this.getAction(0)) {
+            case 1: {
+                // Runs between x 48 and 192, then turns around and stops at the edge.
+                if (this.stepX < 0 && this.tileX + this.stepX < 48 || this.stepX > 0 && this.tileX + this.stepX > 192) {
+                    this.setFlipped(0, !this.isFlipped(0));
+                    this.reset();
+                }
+                this.move(0, this.stepX, this.stepY);
+                break;
+            }
+            case 3: {
+                // Every frame in action 3 this drops three type 7 sprites from y 0: at x 48, at 16
+                // × randomRange(6,10), and at 192.
+                TileMap.spriteSet.spawn(48, 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+                TileMap.spriteSet.spawn(16 * Keyboard.randomRange(6, 10), 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+                TileMap.spriteSet.spawn(192, 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+                Keyboard.triggerShake();
+                break;
+            }
+            case 6: {
+                TileMap.spriteSet.spawn(Keyboard.randomRange(this.tileX - 20, this.tileX + 15), Keyboard.randomRange(this.tileY - 27, this.tileY), (short)7, (byte)(Keyboard.randomRange(0, 1) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                break;
+            }
+            case 7: {
+                Screen.focusOn(Game.player, 0);
+                this.setRemoved(0, true);
+                break;
+            }
+            case 8: {
+                // Action 8 lasts fireCooldown frames: 300 from startCooldown, 3 after losing a
+                // life. After that the actor starts running.
+                if (this.fireCooldown > 0) {
+                    --this.fireCooldown;
+                    break;
+                }
+                this.startRunning();
+            }
+        }
+        this.nextFrame(0);
+        // The static flag is consumed once per update.
+        if (ShooterEnemy.fireRequested) {
+            this.startCooldown();
+            ShooterEnemy.fireRequested = false;
+        }
+        this.think();
+    }
+
+    public static final void requestFire() {
+        fireRequested = true;
+    }
+
+    public final void startCooldown() {
+        this.setAction(0, 8, 0);
+        this.fireCooldown = 300;
+    }
+
+    public final void faceAway() {
+        this.setAction(0, 2, 0);
+        // targetX stores the top of this actor's box, a y value. aimX is the wall on the side it
+        // faces.
+        targetX = this.getY(0) + this.getBoxY(0);
+        if (this.isFlipped(0)) {
+            aimX = 48;
+        } else {
+            aimX = 192;
+        }
+        this.stepX = 0;
+        this.stepY = 0;
+    }
+
+    public final void reset() {
+        this.setAction(0, 0, 0);
+        this.stepX = 0;
+        this.stepY = 0;
+    }
+
+    /**
+     * When flipped it runs right, otherwise left, 10 units per frame.
+     */
+    public final void startRunning() {
+        this.setAction(0, 1, 0);
+        if (this.isFlipped(0)) {
+            this.stepX = 10;
+        } else {
+            this.stepX = -10;
+        }
+        this.stepY = 0;
+    }
+
+    public final void render(Graphics graphics) {
+        if (this.flashTimer % 2 == 0 && !this.isHidden(0)) {
+            this.draw(graphics, 0);
+        }
+        if (this.flashTimer > 0) {
+            --this.flashTimer;
+        }
+    }
+
+    public final void syncPosition(int index) {
+        this.targetX2 = Game.player.getX(0);
+        this.targetY = Game.player.getY(0);
+        this.tileX = this.getX(index);
+        this.tileY = this.getY(index);
+        if (Game.player.getAction(0) == 7 || Game.player.getAction(0) == 9 || Game.player.getAction(0) == 3 || Game.player.getAction(0) == 8) {
+            Game.player.updateAttackBox();
+            this.playerX = Game.player.attackBoxX;
+            this.playerY = Game.player.attackBoxY;
+            this.hitboxW = Game.player.attackBoxW;
+            this.hitboxH = Game.player.attackBoxH;
+        } else {
+            this.playerX = this.targetX2 + Game.player.getBoxX(0);
+            this.playerY = this.targetY + Game.player.getBoxY(0);
+            this.hitboxW = Game.player.getBoxWidth(0);
+            this.hitboxH = Game.player.getBoxHeight(0);
+        }
+        this.attackX = this.tileX + this.getBoxX(index);
+        this.attackY = this.tileY + this.getBoxY(index);
+        this.attackW = this.getBoxWidth(index);
+        this.attackH = this.getBoxHeight(index);
+    }
+
+    static {
+        dirLeft = 0;
+        dirRight = 1;
+        fireRequested = false;
+    }
+}
