@@ -7,7 +7,7 @@ public final class Camera extends com.action.Viewport {
 
 	public static int focusY = 88;
 
-	public static com.action.SpriteSet target;
+	public static com.action.Actor target;
 
 	public static int targetIndex;
 
@@ -16,7 +16,7 @@ public final class Camera extends com.action.Viewport {
 	/**
 	 * Later calls to followTarget track sprite index of this set.
 	 */
-	public static final void setTarget(com.action.SpriteSet focus, int index) {
+	public static final void setTarget(com.action.Actor focus, int index) {
 		targetIndex = index;
 		target = focus;
 	}

@@ -16,11 +16,11 @@ public final class Enemy extends Actor
     public final void update(int i)
     {
         short type = getType(i);
-        byte kind = getKind(i);
+        byte kind = getSubtype(i);
 
         if(type == 3 && kind == 7) updateBehavior(i);
 
-        endUpdate(i);
+        nextFrame(i);
     }
 
     // State 19 follows the player's far end; state 18 flies with gravity until it hits something.
@@ -28,10 +28,10 @@ public final class Enemy extends Actor
     {
         if(getState(i) == 19)
         {
-            setPosition(i, Game.player.posX+Game.player.offsetX, Game.player.posY+Game.player.offsetY);
+            setPosition(i, GameCanvas.player.posX+GameCanvas.player.offsetX, GameCanvas.player.posY+GameCanvas.player.offsetY);
             // Follows only while the player holds the pivot with sprite part 3. Any other
             // combination releases it at the player's current swing speed.
-            if((Game.player.getState(0) != 8)||(Game.player.state != 3))
+            if((GameCanvas.player.getState(0) != 8)||(GameCanvas.player.state != 3))
             {
                 setState(i, 18,0);
                 setVelocityTowardPlayer(i);
@@ -41,11 +41,11 @@ public final class Enemy extends Actor
         else if(getState(i) == 18)
         {
             // Gravity of 1 per frame, with the falling speed capped at 15.
-            if(getVelocity(i)[1] < 15) getVelocity(i)[1]++;
+            if(getData(i)[1] < 15) getData(i)[1]++;
 
-            translate(i,(byte) getVelocity(i)[0],(byte) getVelocity(i)[1]);
+            setVelocity(i,(byte) getData(i)[0],(byte) getData(i)[1]);
 
-            if(Level.collideAny(getX(i) + getBoxX(i), getY(i) + getBoxY(i), getBoxWidth(i), getBoxHeight(i), getLastDx(i), getLastDy(i), 1))
+            if(LevelLoader.collideAny(getX(i) + getBoxX(i), getY(i) + getBoxY(i), getBoxWidth(i), getBoxHeight(i), getVelX(i), getVelY(i), 1))
             {
                 setState(i, 24,0);
             }
@@ -53,7 +53,7 @@ public final class Enemy extends Actor
 
         // Removed in state 1, or when more than one screen width or height (240/320) away from the
         // player.
-        if(getState(i) == 1 || Math.abs(Game.player.getX(0)-getX(i)) > 240 || Math.abs(Game.player.getY(0)-getY(i)) > 320)
+        if(getState(i) == 1 || Math.abs(GameCanvas.player.getX(0)-getX(i)) > 240 || Math.abs(GameCanvas.player.getY(0)-getY(i)) > 320)
         {
             setRemoved(i, true);
             System.out.println("dead 37");
@@ -66,9 +66,9 @@ public final class Enemy extends Actor
         for(int index = 0; index < getCount(); index++)
         {
             // Stops at the first hit, so one call marks at most one actor.
-            if(getType(index) == 3 && getKind(index) == 7 && getState(index) == 18 && !Level.hero.isInactive(index))
+            if(getType(index) == 3 && getSubtype(index) == 7 && getState(index) == 18 && !LevelLoader.hero.isRemoved(index))
             {
-                if(Geometry.intersects(x, y, w, h, getX(index)+getBoxX(index), getY(index)+getBoxY(index), getBoxWidth(index), getBoxHeight(index)))
+                if(MovingActor.intersects(x, y, w, h, getX(index)+getBoxX(index), getY(index)+getBoxY(index), getBoxWidth(index), getBoxHeight(index)))
                 {
                     System.out.println(index+" hit");
                     setState(index, 24,0);
@@ -85,18 +85,18 @@ public final class Enemy extends Actor
     {
         // Same direction rule as Player2.launch, at half speed. For example, offset (-20,12) in
         // quarter 1 with facing 0 gives vx -6 and vy 10.
-        int quarter = Game.player.frameIndex / 15;
-        int spinY = Math.abs(Game.player.offsetX);
-        int spinX = Math.abs(Game.player.offsetY);
+        int quarter = GameCanvas.player.frameIndex / 15;
+        int spinY = Math.abs(GameCanvas.player.offsetX);
+        int spinX = Math.abs(GameCanvas.player.offsetY);
 
         if(quarter == 0 || quarter == 3) spinY = -spinY;
 
         if(quarter < 2)
         {
-            if(Game.player.facing == 0) spinX = -spinX;
+            if(GameCanvas.player.facing == 0) spinX = -spinX;
         }
 
-        else if(Game.player.facing == 1) spinX = -spinX;
+        else if(GameCanvas.player.facing == 1) spinX = -spinX;
 
         int vx = spinX/2;
         int vy = spinY/2;
@@ -106,7 +106,7 @@ public final class Enemy extends Actor
         if(vy > 15) vy = 15;
         if(vy < -15) vy = -15;
 
-        getVelocity(i)[0] = (short) vx;
-        getVelocity(i)[1] = (short) vy;
+        getData(i)[0] = (short) vx;
+        getData(i)[1] = (short) vy;
     }
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.action.SpriteGroup;
+import com.action.Actor;
 
 /**
  * 敌人角色类 - 为Boss设计，拥有生命值、目标追踪和攻击判定
  */
-public final class Enemy2 extends SpriteGroup {
+public final class Enemy2 extends Actor {
 	int posX, posY;           // 敌人自身位置
 	int targetX, targetY;     // 目标（玩家）位置
 	int hitX, hitY;           // 玩家碰撞盒位置
@@ -31,7 +31,7 @@ public final class Enemy2 extends SpriteGroup {
 		super(loadResources);
 		allocate(5);
         // Slot 0 is the boss itself (mode 0). Projectiles are added later as kind 6 with mode 1.
-        add(193, 288, (short)6, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+        spawn(193, 288, (short)6, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
 	}
 
 	// 动作id
@@ -56,7 +56,7 @@ public final class Enemy2 extends SpriteGroup {
      */
 	public void chooseAction() {
 		// 计时未满时随机累加权重
-		if (decideTimer < 30 && getAction(0) == 0) {
+		if (decideTimer < 30 && getState(0) == 0) {
 			decideTimer++;
 			int r = GameEngine.randomRange(0, actionWeights.length);
 			actionWeights[r]++;
@@ -114,25 +114,25 @@ public final class Enemy2 extends SpriteGroup {
 			if (mode == 0) {
 				// Action 7 scatters random effect sprites each frame. Action 8 returns the camera
 				// to the player and removes the boss.
-				if (getAction(0) == 7) {
-					LevelLoader.spriteSet.add(
+				if (getState(0) == 7) {
+					LevelLoader.spriteSet.spawn(
 							GameEngine.randomRange(posX-9, posX+18), 
 							GameEngine.randomRange(posY-16, posY+16), 
 							 (short)7, (byte)(GameEngine.randomRange(0,1)*2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
-				}else if(getAction(0) == 8){
+				}else if(getState(0) == 8){
 					Camera.setTarget(GameCanvas.player, 0);
 					setRemoved(0, true);
 				}
 
-				switch(getAction(animId)) {
+				switch(getState(animId)) {
 				// Rising: velY climbs by 1 toward 0, then the fall (action 3) starts. From -12
 				// that is a rise of 78px.
 				case 2: //执行重力
-					move(animId, (byte)0, velY);
+					setVelocity(animId, (byte)0, velY);
 					if(velY < 0){ 
 						velY += 1;
 					}else {
-						setAction(animId, 3, 0);
+						setState(animId, 3, 0);
 					}
 					break;
 				case 3: //执行重力
@@ -147,22 +147,22 @@ public final class Enemy2 extends SpriteGroup {
 						velY = 0;
 						int rad = row*16;
 						setPosition(animId, posX, rad);
-						setAction(animId, 0, 0);
+						setState(animId, 0, 0);
 					}
-					move(animId, (byte)0, velY);
+					setVelocity(animId, (byte)0, velY);
 					break;
 				// 在不同高度发射必杀
 				case 5:
-					add(posX, posY-30, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+					spawn(posX, posY-30, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
 					break;
 				case 17:
-					add(posX, posY -30, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+					spawn(posX, posY -30, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
 					break;
 				case 18:
-					add(posX, posY -20, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+					spawn(posX, posY -20, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
 					break;
 				case 19:
-					add(posX, posY -10, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+					spawn(posX, posY -10, (short)6, (byte)1, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
 					break;
 				}
 				// The hit counts only in action 0, because loseLife ignores it otherwise.
@@ -186,22 +186,22 @@ public final class Enemy2 extends SpriteGroup {
 					Camera.focusY = 240;
 				}
 			}else if (mode == 1) {//必杀
-				if (getAction(animId) == 10) {
+				if (getState(animId) == 10) {
 					setRemoved(animId, true);
 				} else {
-					move(animId, (byte)-15, (byte)0);
+					setVelocity(animId, (byte)-15, (byte)0);
 						// A hit on the player wins over being cancelled by a hero attack or a
 						// wall, which switches to action 11.
 						if(MovingActor.intersects(hitX, hitY, hitWidth, hitHeight, attackX, attackY, attackWidth, attackHeight)){
 							GameCanvas.player.takeHit();
 						} else if(checkHit(attackX, attackY, attackWidth,attackHeight) == true|| 1== LevelLoader.getTile(attackX, posY)) {
-							setAction(animId, 11, 0);
+							setState(animId, 11, 0);
 						}
 				}
 			
 			}
 		}
-		animate(animId);
+		nextFrame(animId);
 	}
 	/**
      * 检查是否被主角的攻击物击中
@@ -214,12 +214,12 @@ public final class Enemy2 extends SpriteGroup {
      */
 	public boolean checkHit(int tX, int tY, int tWidth,int tHeight){
 
-		for(int i = 0 ; i < LevelLoader.hero.size();i++) {
+		for(int i = 0 ; i < LevelLoader.hero.getCount();i++) {
 			// Only a live kind 3, mode 7 sprite in action 18 counts. It is switched to action 24,
 			// so each attack hits at most once.
-			if(LevelLoader.hero.getKind(i) == 3
-					&& LevelLoader.hero.getMode(i) == 7
-					&&LevelLoader.hero.getAction(i) == 18
+			if(LevelLoader.hero.getType(i) == 3
+					&& LevelLoader.hero.getSubtype(i) == 7
+					&&LevelLoader.hero.getState(i) == 18
 					&& !LevelLoader.hero.isRemoved(i)){
 				if(MovingActor.intersects(
 						tX, tY, tWidth,tHeight,
@@ -229,7 +229,7 @@ public final class Enemy2 extends SpriteGroup {
 						LevelLoader.hero.getBoxHeight(i))
 						){
 					System.out.println(i +" hit");
-					LevelLoader.hero.setAction(i, 24, 0);
+					LevelLoader.hero.setState(i, 24, 0);
 					return true;
 				}
 			}
@@ -243,7 +243,7 @@ public final class Enemy2 extends SpriteGroup {
      * @param id 动作ID
      */
 	public void startWait(int id) {
-		setAction(id, 4, 0);
+		setState(id, 4, 0);
 	}
     /**
      * 开始向下跳跃
@@ -251,7 +251,7 @@ public final class Enemy2 extends SpriteGroup {
      * @param id 动作ID
      */
 	public void startLeap(int id) {
-		setAction(id, 3, 0);
+		setState(id, 3, 0);
         // Starts 20px lower and already falling at 10, so the first landing probe looks below the
         // current floor line.
         velY = 10;
@@ -263,7 +263,7 @@ public final class Enemy2 extends SpriteGroup {
      * @param id 动作ID
      */
 	public void startJump(int id) {
-		setAction(id, 1, 0);
+		setState(id, 1, 0);
         velY = -12;
 	}
     /**
@@ -272,13 +272,13 @@ public final class Enemy2 extends SpriteGroup {
 	public void loseLife() {
 		// Damage applies only in action 0. Action 12 blocks further hits until the boss returns to
 		// 0, so 5 hits are needed.
-		if (this.getAction(0) == 0){
+		if (this.getState(0) == 0){
 			lives--;
-			setAction(0,12, 0);
+			setState(0,12, 0);
 			if (lives <= 0) {
 				Camera.resetFocus();
 				Camera.setTarget(this, 0);
-				setAction(0,7,0);
+				setState(0,7,0);
 			} 
 		}
 	}
@@ -289,8 +289,8 @@ public final class Enemy2 extends SpriteGroup {
 
 
 	public void refreshState(int id) {
-		state = getKind(id);
-		mode = getMode(id);
+		state = getType(id);
+		mode = getSubtype(id);
 		targetX = GameCanvas.player.getX(0);
 		targetY = GameCanvas.player.getY(0);
 		
@@ -298,10 +298,10 @@ public final class Enemy2 extends SpriteGroup {
 		posY =  getY(id);
 
 		// These player actions use the attack hit box from updateHitBox instead of the sprite box.
-		if(GameCanvas.player.getAction(0) == 7||
-			GameCanvas.player.getAction(0) == 9||
-			GameCanvas.player.getAction(0) == 3||
-			GameCanvas.player.getAction(0) == 8) {
+		if(GameCanvas.player.getState(0) == 7||
+			GameCanvas.player.getState(0) == 9||
+			GameCanvas.player.getState(0) == 3||
+			GameCanvas.player.getState(0) == 8) {
 			// 攻击帧使用专门的碰撞盒
 			GameCanvas.player.updateHitBox();
 			hitX = GameCanvas.player.hitX;

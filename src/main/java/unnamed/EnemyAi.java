@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Enemy with 5 lives. It picks one of five moves by weighted random votes, then walks, dives or
  * follows a path of points.
  */
-public final class EnemyAi extends com.action.b
+public final class EnemyAi extends com.action.Actor
 {
     int lives = 5;
     int thinkTimer;
@@ -67,21 +67,21 @@ public final class EnemyAi extends com.action.b
     public EnemyAi(boolean flip)
     {
     	super(flip);
-    	c(1);
+    	allocate(1);
         
-        a(208, 288, (short) 11, (byte) 0, (byte) 0, false, 
+        spawn(208, 288, (short) 11, (byte) 0, (byte) 0, false, 
                 (byte) 0, (byte) 0, (byte) 0, (byte) 0);
         idle();
    
     }
     /**
-     * Every call adds one random vote. The decision timer advances only while i(0) is 0, and a
+     * Every call adds one random vote. The decision timer advances only while getState(0) is 0, and a
      * decision is made every 50 such calls.
      */
     public final void think()
 	{
 	  votes[GameEngine.randomRange(0, 5)]++;
-	  if(thinkTimer<50&&i(0)==0)
+	  if(thinkTimer<50&&getState(0)==0)
 	  {
 	      
 		thinkTimer++;
@@ -132,11 +132,11 @@ public final class EnemyAi extends com.action.b
 	     
 	     if(posX< targetX)
 	     {
-	    	 a(0, false);
+	    	 setFlipped(0, false);
 	     }
 	     else
 	     {
-	    	 a(0, true);
+	    	 setFlipped(0, true);
 	     }
 	     retreat();
 	  
@@ -155,13 +155,13 @@ public final class EnemyAi extends com.action.b
         lives--;
         if(attackState)
         {
-        	b(0, 8, 0);
+        	setState(0, 8, 0);
         }
         if(lives<=0)
         {
             Camera.resetFocus();
             Camera.setTarget(this, 0);
-            b(0, 9, 0);
+            setState(0, 9, 0);
             return;
         }
         // At 30, renderEnemy draws on 15 of the next 30 frames, which gives a blink.
@@ -170,34 +170,34 @@ public final class EnemyAi extends com.action.b
     public final void updateEnemy()
 	{
 		// Positions and hit boxes are refreshed before any hit test uses them.
-		u(0);
+		refresh(0);
 		updateFromMap(0);
 		 if(LevelLoader.hero.checkHitAt(hitLeft, hitTop, hitWidth, hitHeight))
 			{
-			    if(i(0)==5)
+			    if(getState(0)==5)
 			    {
 				onDamaged(false);
 			    }
-			    else if (i(0)==11)
+			    else if (getState(0)==11)
 			    {
 				onDamaged(true);
 			    }
 				return;
 			}
-		if(q(0))
+		if(isRemoved(0))
 		{
 			return;
 		}
 		
 		if (MovingActor.intersects(heroLeft, heroTop, heroWidth, heroHeight,hitLeft, hitTop, hitWidth, hitHeight))
          {
-         		    if((i(0)==5||i(0)==11)&&GameCanvas.player.i(0)==9)
+         		    if((getState(0)==5||getState(0)==11)&&GameCanvas.player.getState(0)==9)
          		    {
-         			if(i(0)==5)
+         			if(getState(0)==5)
          			{
          			     onDamaged(false);
          			}
-         			else if (i(0)==11)
+         			else if (getState(0)==11)
          			{
          			     onDamaged(true);
          			}
@@ -210,7 +210,7 @@ public final class EnemyAi extends com.action.b
          }
 	
 		
-		switch (i(0))
+		switch (getState(0))
 		{
 		case 1:
 		{
@@ -278,7 +278,7 @@ public final class EnemyAi extends com.action.b
         	{
         	    velX = 0;
         	}
-			a(0, velX, velY);
+			setVelocity(0, velX, velY);
 		}break;
 		case 3:
 		{
@@ -289,10 +289,10 @@ public final class EnemyAi extends com.action.b
 			if(hitTop+velY<16)
 			{
 			  GameEngine.triggerShake();
-			  b(0, 4, 0);
+			  setState(0, 4, 0);
 			  velY = 0;
 			}
-			a(0, velX, velY);
+			setVelocity(0, velX, velY);
 		}break;
 		//drop down
 		case 5:
@@ -309,10 +309,10 @@ public final class EnemyAi extends com.action.b
 		        tileRow = nextBottom / 16;
 		      
 		        y = tileRow * 16;
-			    a(0, posX, y);
+			    setPosition(0, posX, y);
 			    startRecover();
 			}
-			a(0, velX, velY);   
+			setVelocity(0, velX, velY);   
 		}break;
 		case 6:
 		{
@@ -325,7 +325,7 @@ public final class EnemyAi extends com.action.b
 		{
 		    // Each frame in this state, uses a random point with x from posX-20 to posX+14 and y
 		    // from posY-27 to posY-1.
-		    LevelLoader.spriteSet.a(GameEngine.randomRange(posX-20, posX+15),
+		    LevelLoader.spriteSet.spawn(GameEngine.randomRange(posX-20, posX+15),
 		            GameEngine.randomRange(posY-27, posY), 
 		             (short) 7, (byte) (GameEngine.randomRange(0, 1)*2), (byte) 0,
 		             false,  (byte) 0, (byte) 0,(byte) 0, (byte) 0); 
@@ -335,7 +335,7 @@ public final class EnemyAi extends com.action.b
 		case 10:
 		{
 		    Camera.setTarget(GameCanvas.player,0);     
-		    b(0, true);
+		    setRemoved(0, true);
 		    
 		}break;
 		case 11:
@@ -349,7 +349,7 @@ public final class EnemyAi extends com.action.b
 		    }
 		}break;
 		}
-		t(0);
+		nextFrame(0);
 		think();
 	}
 	
@@ -419,11 +419,11 @@ public final class EnemyAi extends com.action.b
 		 
 		if(directKey)
 		{
-		 b(0, 6, 0);
+		 setState(0, 6, 0);
 		 }
 		 else
 		 {
-			 b(0, 12, 0);
+			 setState(0, 12, 0);
 		 }
 		 
 	}
@@ -478,11 +478,11 @@ public final class EnemyAi extends com.action.b
 				{
 					// After the last point, the position is set to that point and the path
 					// restarts at 0.
-					a(0, attackPaths[attackKind][pathStep-2], attackPaths[attackKind][pathStep-1]);
+					setPosition(0, attackPaths[attackKind][pathStep-2], attackPaths[attackKind][pathStep-1]);
 		
 					pathStep = 0;
 					
-					b(0, 7, 0);
+					setState(0, 7, 0);
 					  
 					
 				}
@@ -497,11 +497,11 @@ public final class EnemyAi extends com.action.b
 			}
 		
 		
-		a(0, velX,velY);
+		setVelocity(0, velX, velY);
 	}
 	public final void startAttackOne()
 	{
-	    b(0, 2, 0);
+	    setState(0, 2, 0);
 		velX = 0;
 		velY = 0;
 
@@ -509,9 +509,9 @@ public final class EnemyAi extends com.action.b
 	
 	public final void startRecover()
 	{
-	   b(0, 11, 0);
+	   setState(0, 11, 0);
 	  
-	   a(0, heroX < posX);
+	   setFlipped(0, heroX < posX);
 	 
 		velX = 0;
 		velY = 0;
@@ -524,9 +524,9 @@ public final class EnemyAi extends com.action.b
         {
             return;
         }
-	    b(0, 0, 0);
+	    setState(0, 0, 0);
 	  
-	    a(0, heroX < posX);
+	    setFlipped(0, heroX < posX);
 
 		velX = 0;
 		velY = 0;
@@ -534,11 +534,11 @@ public final class EnemyAi extends com.action.b
 	}
 	public final void retreat()
 	{
-	  b(0, 1, 0);
+	  setState(0, 1, 0);
 
 		
   
-	  if (n(0))
+	  if (isFlipped(0))
 	    {
 		  velX = -6;
 	    }
@@ -552,9 +552,9 @@ public final class EnemyAi extends com.action.b
 	{
 	    if(flashTimer%2==0)
 	    {
-	        if(!q(0))
+	        if(!isRemoved(0))
 	        {
-	            a(graphics, 0);
+	            draw(graphics, 0);
 	        }
 	       
 	    }
@@ -566,25 +566,25 @@ public final class EnemyAi extends com.action.b
 	   }
 	public final void updateFromMap(int slot)
 	{
-	    heroX = GameCanvas.player.j(0);
-		heroY = GameCanvas.player.k(0);
+	    heroX = GameCanvas.player.getX(0);
+		heroY = GameCanvas.player.getY(0);
 		
 	
-		posX = j(slot);
-		posY = k(slot);
+		posX = getX(slot);
+		posY = getY(slot);
 		
-		  // For player i(0) values 3, 7, 8 and 9, the hero box comes from updateHitBox instead of
+		  // For player getState(0) values 3, 7, 8 and 9, the hero box comes from updateHitBox instead of
 		  // the frame box.
-		  if (GameCanvas.player.i(0) != 7
-		            && GameCanvas.player.i(0) != 9
-		            && GameCanvas.player.i(0) != 3
-		            && GameCanvas.player.i(0) != 8)
+		  if (GameCanvas.player.getState(0) != 7
+		            && GameCanvas.player.getState(0) != 9
+		            && GameCanvas.player.getState(0) != 3
+		            && GameCanvas.player.getState(0) != 8)
 		        {
 		          
-		            heroLeft = heroX + GameCanvas.player.e(0);
-		            heroTop = heroY + GameCanvas.player.f(0);
-		            heroWidth = GameCanvas.player.g(0);
-		            heroHeight = GameCanvas.player.h(0);
+		            heroLeft = heroX + GameCanvas.player.getBoxX(0);
+		            heroTop = heroY + GameCanvas.player.getBoxY(0);
+		            heroWidth = GameCanvas.player.getBoxWidth(0);
+		            heroHeight = GameCanvas.player.getBoxHeight(0);
 		        }
 		        else
 		        {
@@ -595,10 +595,10 @@ public final class EnemyAi extends com.action.b
 		            heroWidth = GameCanvas.player.hitW;
 		            heroHeight = GameCanvas.player.hitH;
 		        } 
-		hitLeft = posX+ e(slot);
-		hitTop = posY+f(slot);
-		hitWidth = g(slot);
-		hitHeight = h(slot);
+		hitLeft = posX+ getBoxX(slot);
+		hitTop = posY+getBoxY(slot);
+		hitWidth = getBoxWidth(slot);
+		hitHeight = getBoxHeight(slot);
 		hitRight = hitLeft+hitWidth;
 		hitBottom = hitTop+hitHeight;
 	   

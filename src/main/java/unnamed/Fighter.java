@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Enemy with five lives that patrols, then makes three dashes along rows picked from keyCodes,
  * chosen from the player's position.
  */
-public final class Fighter extends com.action.SpriteSet {
+public final class Fighter extends com.action.Actor {
 	int lives = 5;
 
 	int blinkTimer = 0;
@@ -57,10 +57,10 @@ public final class Fighter extends com.action.SpriteSet {
 
 	public Fighter(boolean use16bit) {
 		super(use16bit);
-		initSprites(1);
-		addSprite(120, 50, (short) 14, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
+		allocate(1);
+		spawn(120, 50, (short) 14, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
 			(byte) 0, (byte) 0);
-		setAction(0, 1, 0);
+		setState(0, 1, 0);
 		clearScores();
 	}
 
@@ -78,13 +78,13 @@ public final class Fighter extends com.action.SpriteSet {
 			attackCount = 60;
 			Camera.resetFocus();
 			Camera.setTarget(this, 0);
-			setAction(0, 3, 0);
+			setState(0, 3, 0);
 		}
 	}
 
 	public final void renderBlink(Graphics g) {
 		// Drawn only on even blinkTimer values, so it flickers while the timer runs.
-		if (blinkTimer % 2 == 0 && !isHidden(0)) {
+		if (blinkTimer % 2 == 0 && !isRemoved(0)) {
 			draw(g, 0);
 		}
 		if (blinkTimer > 0) {
@@ -108,9 +108,9 @@ public final class Fighter extends com.action.SpriteSet {
 			stateTimer++;
 			if ((x + dx < 40 && dx < 0)
 				|| (x + dx > Camera.worldWidth - 40 && dx > 0)) {
-				setFacingRight(0, !isFacingRight(0));
+				setFlipped(0, !isFlipped(0));
 			}
-			if (isFacingRight(0)) {
+			if (isFlipped(0)) {
 				dx = 4;
 			} else {
 				dx = -4;
@@ -118,7 +118,7 @@ public final class Fighter extends com.action.SpriteSet {
 			setVelocity(0, dx, dy);
 			if (idleTimer > 180) {
 				idleTimer = 0;
-				LevelLoader.spriteSet.addSprite(x, y, (short) 14, (byte) 1,
+				LevelLoader.spriteSet.spawn(x, y, (short) 14, (byte) 1,
 					(byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 			} else {
 				idleTimer++;
@@ -129,7 +129,7 @@ public final class Fighter extends com.action.SpriteSet {
 				attacksLeft = 3;
 			}
 		} else if (state == 1) {
-			if (isFacingRight(0)) {
+			if (isFlipped(0)) {
 				dx = 4;
 			} else {
 				dx = -4;
@@ -137,7 +137,7 @@ public final class Fighter extends com.action.SpriteSet {
 			setVelocity(0, dx, dy);
 			if ((dx > 0 && x > Camera.worldWidth + 40)
 				|| (x < -40 && dx < 0)) {
-				setAction(0, 2, 0);
+				setState(0, 2, 0);
 				pickBestIndex();
 				state = 2;
 				System.out.println(new StringBuffer().append(
@@ -152,22 +152,22 @@ public final class Fighter extends com.action.SpriteSet {
 				setVelocity(0, dy, dy);
 				int ki = attackIndex;
 				// Entries 4 to 7 serve the left-facing side of the same row index.
-				if (!isFacingRight(0)) {
+				if (!isFlipped(0)) {
 					ki += 4;
 				}
 				System.out.println(new StringBuffer().append("deng:").append(ki).append(" ").append(keyCodes[ki]).toString());
-				LevelLoader.tileMap.setAction(keyCodes[ki], 9, 0);
+				LevelLoader.tileMap.setState(keyCodes[ki], 9, 0);
 				return;
 			} else if (stateTimer == 60) {
 				setVelocity(0, dy, dy);
 				int ki = attackIndex;
-				if (!isFacingRight(0)) {
+				if (!isFlipped(0)) {
 					ki += 4;
 				}
-				LevelLoader.tileMap.setAction(keyCodes[ki], 8, 0);
+				LevelLoader.tileMap.setState(keyCodes[ki], 8, 0);
 				return;
 			} else if (stateTimer > 60) {
-				if (isFacingRight(0)) {
+				if (isFlipped(0)) {
 					dx = 12;
 				} else {
 					dx = -12;
@@ -177,11 +177,11 @@ public final class Fighter extends com.action.SpriteSet {
 					|| (x < -40 && dx < 0)) {
 					attacksLeft--;
 					if (attacksLeft <= 0) {
-						setAction(0, 1, 0);
+						setState(0, 1, 0);
 						setPosition(0, x, 50);
 						clearScores();
 						state = 0;
-						setFacingRight(0, !isFacingRight(0));
+						setFlipped(0, !isFlipped(0));
 						stateTimer = 0;
 						return;
 					}
@@ -209,18 +209,18 @@ public final class Fighter extends com.action.SpriteSet {
 		setPosition(0, x, LevelLoader.tileMap.getY(keyCodes[attackIndex]) - 30);
 		clearScores();
 		stateTimer = 0;
-		setFacingRight(0, !isFacingRight(0));
+		setFlipped(0, !isFlipped(0));
 	}
 
 	public final void updateFighter() {
 		// updateTarget must run before the collision checks, which read the boxes it fills.
-		applyMotion(0);
+		refresh(0);
 		updateTarget(0);
-		if (getAction(0) == 3) {
+		if (getState(0) == 3) {
 			// Once the 60 effects are spent, the camera returns to the player and this sprite
 			// hides.
 			if (this.attackCount > 0) {
-				LevelLoader.spriteSet.addSprite((GameEngine
+				LevelLoader.spriteSet.spawn((GameEngine
 					.randomRange(this.x - 9, this.x + 18)),
 					(GameEngine
 						.randomRange(this.y - 16, this.y + 16)),
@@ -229,7 +229,7 @@ public final class Fighter extends com.action.SpriteSet {
 				attackCount--;
 			} else if (this.attackCount == 0) {
 				Camera.setTarget(GameCanvas.player, 0);
-				this.setHidden(0, true);
+				this.setRemoved(0, true);
 			}
 		} else {
 			if (blinkTimer == 0) {
@@ -237,14 +237,14 @@ public final class Fighter extends com.action.SpriteSet {
 				// player takes the hit.
 				if (MovingActor.intersects(boxX, boxY, boxW, boxH,
 					hitX, hitY, hitW, hitH)) {
-					if (GameCanvas.player.getAction(0) == 9) {
+					if (GameCanvas.player.getState(0) == 9) {
 						loseLife();
 					} else {
 						GameCanvas.player.takeHit();
 					}
 				}
-				if (LevelLoader.hero.collidesWith(hitX, hitY, hitW, hitH)) {
-					if (this.getAction(0) == 1) {
+				if (LevelLoader.hero.checkHitAt(hitX, hitY, hitW, hitH)) {
+					if (this.getState(0) == 1) {
 						loseLife();
 					}
 				}
@@ -261,9 +261,9 @@ public final class Fighter extends com.action.SpriteSet {
 		y = getY(i);
 		// For player actions 7, 9, 3 and 8, the player's separate hit box is used instead of its
 		// body box.
-		if (GameCanvas.player.getAction(0) != 7
-			&& GameCanvas.player.getAction(0) != 9 && GameCanvas.player.getAction(0) != 3
-			&& GameCanvas.player.getAction(0) != 8) {
+		if (GameCanvas.player.getState(0) != 7
+			&& GameCanvas.player.getState(0) != 9 && GameCanvas.player.getState(0) != 3
+			&& GameCanvas.player.getState(0) != 8) {
 			boxX = sourceX + GameCanvas.player.getBoxX(0);
 			boxY = sourceY + GameCanvas.player.getBoxY(0);
 			boxW = GameCanvas.player.getBoxWidth(0);

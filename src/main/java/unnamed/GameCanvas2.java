@@ -193,7 +193,7 @@ public final class GameCanvas2 {
 							nextState = 4;
 							return;
 						case 5:  // 退出游戏
-							game.exitGame();
+							game.exitApp();
 							return;
 					}
 				}
@@ -349,11 +349,11 @@ public final class GameCanvas2 {
 			// so no uncover stripes are drawn.
 			if (nextState == 9) {  // 读取存档继续游戏
 				try {
-					byte[] saveData = game.loadRecord("saveing");
+					byte[] saveData = game.readRecord("saveing");
 					int savedStage = saveData[0];
 					GameScreen.currentStage = savedStage;
 					GameScreen.stageCount = GameScreen.currentStage;
-					game.changeState((byte) 21, 7);
+					game.setState((byte) 21, 7);
 				} catch (RecordStoreException e) {
 					e.printStackTrace();
 					state = 5;
@@ -363,7 +363,7 @@ public final class GameCanvas2 {
 				}
 			} else if (nextState == 8) {  // 新游戏状态
 				GameScreen.currentStage = 1;
-				game.changeState((byte) 20, 7);
+				game.setState((byte) 20, 7);
 			} else {
 				state = nextState;
 				// Keeps the screen covered so drawFadeStripes can uncover the new state.

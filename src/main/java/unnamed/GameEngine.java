@@ -607,7 +607,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
             try
             {
               
-                midiStream = resourceName.getClass().getResourceAsStream(resourceName);
+                midiStream = GameEngine.class.getResourceAsStream(resourceName);
 
              
                 midiPlayer = Manager.createPlayer(midiStream, "audio/midi");

@@ -158,7 +158,7 @@ public final class GameScreen extends GameEngine {
 	public final void handleAction(byte state, int key) {
 		switch (state) {
 			case 20 :
-				this.levelScreen.releasePlayerKey(key);
+				this.levelScreen.pressPlayerKey(key);
 				break;
 			case 21 :
 				this.stageScreen.handleKey(key);
@@ -177,7 +177,7 @@ public final class GameScreen extends GameEngine {
 	public final void handleKey(byte state, int key) {
 		switch (state) {
 			case 20 :
-				this.levelScreen.pressPlayerKey(key);
+				this.levelScreen.releasePlayerKey(key);
 				break;
 			default :
 				break;

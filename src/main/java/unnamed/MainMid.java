@@ -13,7 +13,7 @@ public class MainMid extends MIDlet {
     }
 
     protected final void pauseApp() {
-        Keyboard.stopMusic();
+        GameEngine.stopMusic();
     }
 
     protected final void startApp() throws MIDletStateChangeException {

@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.action.ActorGroup;
+import com.action.Actor;
 
 /**
  * Per-actor behaviour for one actor group. The player's lock is the pair hitCooldown and reserved:
  * hitCooldown names the kind of hold (1 launcher, 3 moving platform, 4 patrol, 5 ride, 6 follow, 8
  * chase, 9 spin, 11 rotation, 40 attack) and reserved is the holding actor's index.
  */
-public final class MovingActor extends ActorGroup
+public final class MovingActor extends Actor
 {	
 	/**
 	 * Radius passed to tryCatch and touchesPoint for every grab check.
@@ -69,14 +69,14 @@ public final class MovingActor extends ActorGroup
 		{
 			if (getType(i) == 15)
 			{
-				setFacingRight(i, false);
+				setFlipped(i, false);
 			}
 			else if (getType(i) == 14)
 			{			    
 				if (getSubtype(i) == 2)
 				{
 				    //记录编号
-				    stage.lampIndex[getTag(i)] = (byte)i;
+				    Fighter.keyCodes[getTag(i)] = (byte)i;
 
 				    System.out.println("deng: " + i + " " + getTag(i));  
 				}
@@ -88,7 +88,7 @@ public final class MovingActor extends ActorGroup
 				{
 					if (getMode(i) == 0)
 					{
-						setFacingRight(i, false);
+						setFlipped(i, false);
 					}
 				}
 				
@@ -162,7 +162,7 @@ public final class MovingActor extends ActorGroup
 	 */
 	public final void linkMatching(int group, int type, int subtype, int target)
 	{	    
-	    if (game.verifyCheck0()) return;
+	    if (GameCanvas.verifyCheck0()) return;
 	    
 		// Starts at 1 because slot 0 is reserved for the count written after the loop.
 		int cont = 1;
@@ -215,29 +215,29 @@ public final class MovingActor extends ActorGroup
 	public final boolean isHeroHit()
 	{
 		//新检测，无碰撞框接近检测
-		if (game.player.isNear(hitLeft, hitTop, hitWidth, hitHeight))
+		if (GameCanvas.player.isNear(hitLeft, hitTop, hitWidth, hitHeight))
 		{
 			//实体碰撞检测
-			if (tileMap.hero.overlaps(hitLeft, hitTop, hitWidth, hitHeight) == true)
+			if (LevelLoader.hero.checkHitAt(hitLeft, hitTop, hitWidth, hitHeight) == true)
 			{
 				return true;
 			}
 		}
 		
 		//玩家碰撞框检测
-		if (game.player.flashTimer == 0)
+		if (GameCanvas.player.flashTimer == 0)
 		{
 			if (intersects(boxLeft, boxTop, boxWidth, boxHeight, hitLeft, hitTop, hitWidth, hitHeight) == true)
 			{
-				if (game.player.getState(0) == 9)
+				if (GameCanvas.player.getState(0) == 9)
 				{
 					return true;
 				}
 				
 				//player's block
-				game.player.velX = -game.player.velX;
+				GameCanvas.player.velX = -GameCanvas.player.velX;
 								
-				game.player.takeHit();
+				GameCanvas.player.takeHit();
 			}
 		}
 		
@@ -246,7 +246,7 @@ public final class MovingActor extends ActorGroup
 	
 	public final void updateByState(int i)
 	{	    
-	    if (game.verifyCheck0()) return;
+	    if (GameCanvas.verifyCheck0()) return;
 	    
 		// Must run first; the whole switch reads the fields it fills.
 		loadState(i);
@@ -307,13 +307,13 @@ public final class MovingActor extends ActorGroup
 			startAttack(i);
 			break;
 		case 7:
-			setDead(i, true);	//killed
+			setRemoved(i, true);	//killed
 			break;
 		// Spawns on every call while the state stays 3.
 		case 12:
 		    if (getState(i) == 3)
 			{
-				tileMap.spriteSet.spawn(posX, posY, (short)7, (byte)5, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+				LevelLoader.spriteSet.spawn(posX, posY, (short)7, (byte)5, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 			}
 			break;
 		case 13:
@@ -326,7 +326,7 @@ public final class MovingActor extends ActorGroup
 			//走动，面向选择
 			if (getState(i) == 3)
 			{
-				setDead(i, true);
+				setRemoved(i, true);
 			}
 			else if (getState(i) == 0)
 			{
@@ -337,7 +337,7 @@ public final class MovingActor extends ActorGroup
 					{
 						setState(i, 1, 0);	
 
-						 setFacingRight(i, posX < viewX);
+						 setFlipped(i, posX < viewX);
 						
 						moveY = 0;
 					}
@@ -346,7 +346,7 @@ public final class MovingActor extends ActorGroup
 			else if (getState(i) == 1)
 			{
 				//midle, dir
-				if (isFacingRight(i))	//true right
+				if (isFlipped(i))	//true right
 					moveX = 4;
 				else
 					moveX = -4;
@@ -354,10 +354,10 @@ public final class MovingActor extends ActorGroup
 				// Steps 4 while the tile 8 below ahead is nonzero, the tile 8 above ahead is not
 				// 1, and the next x stays inside the screen. Otherwise it turns round without
 				// moving.
-				if (tileMap.getTile(posX + moveX, posY + 8) != 0 && tileMap.getTile(posX + moveX, posY - 8) != 1 && posX + moveX > 0 && posX + moveX < screen.width)
+				if (LevelLoader.getTile(posX + moveX, posY + 8) != 0 && LevelLoader.getTile(posX + moveX, posY - 8) != 1 && posX + moveX > 0 && posX + moveX < Camera.worldWidth)
 					 setVelocity(i, (byte)moveX, (byte) 0);
 				else
-					setFacingRight(i, !isFacingRight(i));
+					setFlipped(i, !isFlipped(i));
 				
 				//find out
 				if (Math.abs(posX - viewX) > 240 || Math.abs(posY - viewY) > 320)
@@ -368,21 +368,21 @@ public final class MovingActor extends ActorGroup
 			break;
 		case 15:
 			// talk to
-			if (keyboard.getKey() == 53)
+			if (GameEngine.getPressedKey() == 53)
 			{
-				if (game.state == 0)
+				if (GameCanvas.state == 0)
 				{
-					if (game.player.getState(0) == 0)
+					if (GameCanvas.player.getState(0) == 0)
 					{
 						if (intersects(boxLeft, boxTop, boxWidth, boxHeight, posX, posY, hitWidth, hitHeight))
 						{
 							// Tag and mode are stored 1-based and shifted to 0-based here, so a 0
 							// in either gives -1.
-							game.showDialog(getTag(i) - 1, getMode(i) - 1);
+							GameCanvas.showDialog(getTag(i) - 1, getMode(i) - 1);
 				
 							// Consumes the key so no later actor in the same pass reacts to the
 							// same press.
-							keyboard.consumeKey();
+							GameEngine.resetInput();
 						}
 					}
 				}
@@ -390,19 +390,19 @@ public final class MovingActor extends ActorGroup
 			break;
 		}
 		
-		finishUpdate(i);
+		nextFrame(i);
 	}
 
 	final void onHeroCollide(int i)
 	{
 		if (intersects(boxLeft, boxTop, boxWidth, boxHeight, hitLeft, hitTop, hitWidth, hitHeight) == true)
 		{
-			if ((game.player.getState(0) == 1) || (game.player.getState(0) == 0))
+			if ((GameCanvas.player.getState(0) == 1) || (GameCanvas.player.getState(0) == 0))
 			{
-				setDead(i, true);
+				setRemoved(i, true);
 				
 				//win game
-				game.showWin();
+				GameCanvas.showWin();
 			}
 		}
 	}
@@ -415,11 +415,11 @@ public final class MovingActor extends ActorGroup
 		{
 			if (intersects(boxLeft, boxTop, boxWidth, boxHeight, hitLeft, hitTop, hitWidth, hitHeight) == true)
 			{
-				game.player.setState(0, 13, 0);
-				game.player.setPosition(0, posX, posY);
+				GameCanvas.player.setState(0, 13, 0);
+				GameCanvas.player.setPosition(0, posX, posY);
 				
-				game.player.hitCooldown = 40;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 40;
+				GameCanvas.player.reserved = i;
 				getData(i)[0] = 10;
 			}
 		}
@@ -429,7 +429,7 @@ public final class MovingActor extends ActorGroup
 		}
 		
 		//play动作
-		if ((game.player.hitCooldown == 40) && (game.player.reserved == i))
+		if ((GameCanvas.player.hitCooldown == 40) && (GameCanvas.player.reserved == i))
 		{
 			if (getData(i)[0] > 0)
 			{
@@ -450,41 +450,41 @@ public final class MovingActor extends ActorGroup
 				
 				if (getState(i) > 9)
 				{
-					tileMap.spriteSet.spawn(posX, posY, (short)7, (byte)2, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+					LevelLoader.spriteSet.spawn(posX, posY, (short)7, (byte)2, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 					
 					getData(i)[1] = 30;
 					
 					switch (actionSubtype)
 					{
 					case 0:
-						game.player.frameIndex = 0;
+						GameCanvas.player.frameIndex = 0;
 						break;
 					case 1:
-						if (isFacingRight(i))
-							game.player.frameIndex = 8;
+						if (isFlipped(i))
+							GameCanvas.player.frameIndex = 8;
 						else
-							game.player.frameIndex = 53;
+							GameCanvas.player.frameIndex = 53;
 						break;
 					case 2:
-						if (isFacingRight(i))
-							game.player.frameIndex = 15;
+						if (isFlipped(i))
+							GameCanvas.player.frameIndex = 15;
 						else
-							game.player.frameIndex = 45;
+							GameCanvas.player.frameIndex = 45;
 						break;
 					case 3:
-						if (isFacingRight(i))
-							game.player.frameIndex = 23;
+						if (isFlipped(i))
+							GameCanvas.player.frameIndex = 23;
 						else
-							game.player.frameIndex = 38;
+							GameCanvas.player.frameIndex = 38;
 						break;
 					case 4:
-						game.player.frameIndex = 30;
+						GameCanvas.player.frameIndex = 30;
 						break;
 					}
-					game.player.facing = 0;
-					game.player.resetPosition();
-					game.player.chargeLevel = 55;
-					game.player.beginCharge();
+					GameCanvas.player.facing = 0;
+					GameCanvas.player.resetPosition();
+					GameCanvas.player.chargeLevel = 55;
+					GameCanvas.player.startBounce();
 
 					return;
 				}
@@ -516,7 +516,7 @@ public final class MovingActor extends ActorGroup
 					}
 				}
 				
-				setPosition(i, trajectory.rotateX(getX(getData(i)[4]), getY(getData(i)[4]), getData(i)[0], getData(i)[1], getData(i)[2]), trajectory.rotateY(getX(getData(i)[4]), getY(getData(i)[4]), getData(i)[0], getData(i)[1], getData(i)[2]));
+				setPosition(i, TrigTable.rotateX(getX(getData(i)[4]), getY(getData(i)[4]), getData(i)[0], getData(i)[1], getData(i)[2]), TrigTable.rotateY(getX(getData(i)[4]), getY(getData(i)[4]), getData(i)[0], getData(i)[1], getData(i)[2]));
 			}
 			else if (getData(i)[2] == 0)
 			{
@@ -528,7 +528,7 @@ public final class MovingActor extends ActorGroup
 			// Released only after the lock timer runs out and the centre actor is no longer held
 			// in spin mode. State 1 becomes 3 (decreasing) and 2 becomes 4 (increasing), so the
 			// object turns back the way it came.
-			if ((getData(i)[5] == 0) && ((getData(i)[4] != game.player.reserved) || (game.player.hitCooldown != 9)))
+			if ((getData(i)[5] == 0) && ((getData(i)[4] != GameCanvas.player.reserved) || (GameCanvas.player.hitCooldown != 9)))
 			{
 				//可以重新启动，下次是反方向才允转停留相同步骤
 				if (getData(i)[3] == 1)
@@ -549,38 +549,38 @@ public final class MovingActor extends ActorGroup
 		}
 		
 		//player hit
-		if (game.player.getState(0) == 3)
+		if (GameCanvas.player.getState(0) == 3)
 		{
-			if (game.player.tryCatch(i, posX, posY, hitRange) == true)
+			if (GameCanvas.player.tryCatch(i, posX, posY, hitRange) == true)
 			{
-				game.player.hitCooldown = 11;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 11;
+				GameCanvas.player.reserved = i;
 				System.out.println("11 catch");
 				
 				//catch obj lock
 				return;
 			}
 		}
-		else if ((game.player.hitCooldown == 11) && (game.player.reserved == i))
+		else if ((GameCanvas.player.hitCooldown == 11) && (GameCanvas.player.reserved == i))
 		{
-			if (game.player.getState(0) == 8)
+			if (GameCanvas.player.getState(0) == 8)
 			{
-				game.player.posX = getX(i);
-				game.player.posY = getY(i);
+				GameCanvas.player.posX = getX(i);
+				GameCanvas.player.posY = getY(i);
 			}
 		}
 	}
 	
 	public final void dispatchSpin(int i)
 	{   
-	    if (game.verifyCheck1()) return;
+	    if (GameCanvas.verifyCheck1()) return;
 	    
-		if (game.player.getState(0) == 3)
+		if (GameCanvas.player.getState(0) == 3)
 		{
-			if (game.player.tryCatch(i, posX, posY, hitRange) == true)
+			if (GameCanvas.player.tryCatch(i, posX, posY, hitRange) == true)
 			{
-				game.player.hitCooldown = 9;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 9;
+				GameCanvas.player.reserved = i;
 				System.out.println("39 catch");
 				
 				//catch obj lock
@@ -589,9 +589,9 @@ public final class MovingActor extends ActorGroup
 		}
 		else
 		{
-			if ((game.player.hitCooldown == 9) && (game.player.reserved == i))
+			if ((GameCanvas.player.hitCooldown == 9) && (GameCanvas.player.reserved == i))
 			{
-				if (game.player.getState(0) == 8)
+				if (GameCanvas.player.getState(0) == 8)
 				{
 					// data[0] is the link count and data[1..] the linked indices, as written by
 					// linkMatching.
@@ -603,7 +603,7 @@ public final class MovingActor extends ActorGroup
 						short prX = getData(starIndex)[0];
 						short prY = getData(starIndex)[1];
 						
-						if (game.player.facing == 1)
+						if (GameCanvas.player.facing == 1)
 						{
 							getData(starIndex)[3] = 1;	//clockwise
 							getData(starIndex)[2]++;
@@ -630,7 +630,7 @@ public final class MovingActor extends ActorGroup
 						
 						// Rotates the stored load-time position around the spinner's current
 						// position by the new angle.
-						setPosition(starIndex, trajectory.rotateX(getX(i), getY(i), prX, prY, getData(starIndex)[2]), trajectory.rotateY(getX(i), getY(i), prX, prY, getData(starIndex)[2]));
+						setPosition(starIndex, TrigTable.rotateX(getX(i), getY(i), prX, prY, getData(starIndex)[2]), TrigTable.rotateY(getX(i), getY(i), prX, prY, getData(starIndex)[2]));
 					}
 				}
 			}
@@ -641,48 +641,48 @@ public final class MovingActor extends ActorGroup
 	{
 		// While held, moves 1 per call along its mode axis unless a tile 4 lies just past the
 		// leading edge. The player is carried by the same velocity.
-		if ((game.player.hitCooldown == 8) && (game.player.reserved == i) && (game.player.getState(0) == 8))
+		if ((GameCanvas.player.hitCooldown == 8) && (GameCanvas.player.reserved == i) && (GameCanvas.player.getState(0) == 8))
 		{
 			//冲撞lockon同时可以鼠标控制
-			if (game.player.facing == 0)	//left up
+			if (GameCanvas.player.facing == 0)	//left up
 			{
 				if (getMode(i) == 2)
 				{
-					if (tileMap.getTile(getX(i), getTop(i) - 1) != 4)
+					if (LevelLoader.getTile(getX(i), getTop(i) - 1) != 4)
 						setVelocity(i, (byte) 0, (byte) -1);
 				}
 				else if (getMode(i) == 1)
 				{
-					if (tileMap.getTile(getLeft(i) - 1, getY(i)) != 4)
+					if (LevelLoader.getTile(getLeft(i) - 1, getY(i)) != 4)
 						setVelocity(i, (byte) -1, (byte) 0);
 				}
 			}
-			else if (game.player.facing == 1)	//right down
+			else if (GameCanvas.player.facing == 1)	//right down
 			{
 				if (getMode(i) == 2)
 				{
-					if (tileMap.getTile(getX(i), getBottom(i) + 1) != 4	)
+					if (LevelLoader.getTile(getX(i), getBottom(i) + 1) != 4	)
 						setVelocity(i, (byte) 0, (byte) 1);
 				}
 				else if (getMode(i) == 1)
 				{
-					if (tileMap.getTile(getRight(i) + 1, getY(i)) != 4)
+					if (LevelLoader.getTile(getRight(i) + 1, getY(i)) != 4)
 						setVelocity(i, (byte) 1, (byte) 0);
 				}
 			}
 			
-			game.player.posX += getVelX(i);
-			game.player.posY += getVelY(i);
+			GameCanvas.player.posX += getVelX(i);
+			GameCanvas.player.posY += getVelY(i);
 		
 			return;	//不转向了
 		}
 		
-		if (game.player.getState(0) == 3)
+		if (GameCanvas.player.getState(0) == 3)
 		{
-			if (game.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
+			if (GameCanvas.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
 			{
-				game.player.hitCooldown = 8;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 8;
+				GameCanvas.player.reserved = i;
 				System.out.println("8 catch");
 			}
 		}
@@ -721,29 +721,29 @@ public final class MovingActor extends ActorGroup
 	{
 		if (intersects(boxLeft, boxTop, boxWidth, boxHeight, hitLeft, hitTop, hitWidth, hitHeight) == true)
 		{
-			setDead(i, true);
+			setRemoved(i, true);
 			
-			tileMap.spriteSet.spawn(posX, posY, (short)8, (byte)0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+			LevelLoader.spriteSet.spawn(posX, posY, (short)8, (byte)0, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 		}
 	}
 	
 	public final void onCollect(int i)
 	{
-	    if (game.player.getState(0) == 8)
+	    if (GameCanvas.player.getState(0) == 8)
 	    {
 	        // Only state 19 reacts, and it moves to 20, so each actor is collected once.
 	        if (getState(i) == 19)
 			{
-				if (game.player.touchesPoint(getX(i), getY(i), hitRange))
+				if (GameCanvas.player.canHitTarget(getX(i), getY(i), hitRange))
 				{
 					setState(i, 20, 0);	
 					
 					//标记，圈叉改变
-					game.player.hitHeight = 3;
+					GameCanvas.player.state = 3;
 					
-					game.player.applyMark();
+					GameCanvas.player.clearKeys();
 					
-					tileMap.hero.spawn(posX, posY, (short)3, (byte)7, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+					LevelLoader.hero.spawn(posX, posY, (short)3, (byte)7, (byte) 0, true, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 				}
 			}
 		}
@@ -751,46 +751,46 @@ public final class MovingActor extends ActorGroup
 	
 	public final void updateFollow(int i)
 	{
-		if (game.player.getState(0) == 3)
+		if (GameCanvas.player.getState(0) == 3)
 		{
 			// Grab points lie 16 either side of the centre.
-			if (game.player.tryCatch(i, getX(i) - 16, getY(i), hitRange) == true)
+			if (GameCanvas.player.tryCatch(i, getX(i) - 16, getY(i), hitRange) == true)
 			{
-				game.player.hitCooldown = 6;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 6;
+				GameCanvas.player.reserved = i;
 			}
-			else if (game.player.tryCatch(i, getX(i) + 16, getY(i), hitRange) == true)
+			else if (GameCanvas.player.tryCatch(i, getX(i) + 16, getY(i), hitRange) == true)
 			{
-				game.player.hitCooldown = 6;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 6;
+				GameCanvas.player.reserved = i;
 			}
 		}
 		else
 		{
-			if ((game.player.hitCooldown == 6) && (game.player.reserved == i))
+			if ((GameCanvas.player.hitCooldown == 6) && (GameCanvas.player.reserved == i))
 			{				
 				//下浮状态
-				if (game.player.getState(0) == 8)
+				if (GameCanvas.player.getState(0) == 8)
 				{
-					if (game.player.checkHit(getX(i) - 16, getY(i), getX(i) + 16, getY(i), hitRange) == true)
+					if (GameCanvas.player.checkHit(getX(i) - 16, getY(i), getX(i) + 16, getY(i), hitRange) == true)
 					{
 						System.out.println("catch 36");
 						
 						//clear
-						keyboard.consumeKey();
+						GameEngine.resetInput();
 						
 						// 中立
-						if ((game.player.frameIndex > 52) || (game.player.frameIndex < 8))
+						if ((GameCanvas.player.frameIndex > 52) || (GameCanvas.player.frameIndex < 8))
 						{
-							game.player.frameIndex = 0;
+							GameCanvas.player.frameIndex = 0;
 						}
-						else if ((game.player.frameIndex < 37) && (game.player.frameIndex > 13))
+						else if ((GameCanvas.player.frameIndex < 37) && (GameCanvas.player.frameIndex > 13))
 						{
-							game.player.frameIndex = 30;
+							GameCanvas.player.frameIndex = 30;
 						}
 						
 						// bounce
-						game.player.startBounce();
+						GameCanvas.player.startBounce();
 						
 						// down bounce
 						setState(i, 11, 0);
@@ -806,7 +806,7 @@ public final class MovingActor extends ActorGroup
 					
 					if (getState(i) == 12)
 					{
-						if (tileMap.getTile(getX(i), getY(i) + getVelY(i)) == 4)
+						if (LevelLoader.getTile(getX(i), getY(i) + getVelY(i)) == 4)
 						{
 							// hit block bounce
 							setState(i, 10, 0);
@@ -815,15 +815,15 @@ public final class MovingActor extends ActorGroup
 						}
 						else
 						{
-							game.player.posY += getVelY(i);
+							GameCanvas.player.posY += getVelY(i);
 						}
 					}
 				}
-				else if (game.player.getState(0) == 7)
+				else if (GameCanvas.player.getState(0) == 7)
 				{
 					if (getState(i) == 11)
 					{
-						if (tileMap.getTile(getX(i), getY(i) + getVelY(i)) == 4)
+						if (LevelLoader.getTile(getX(i), getY(i) + getVelY(i)) == 4)
 						{
 							setState(i, 13, 0);
 							
@@ -838,13 +838,13 @@ public final class MovingActor extends ActorGroup
 								{
 									setState(temp, 14, 0);
 									
-									setFacingRight(temp, false);
+									setFlipped(temp, false);
 								}
 								else if (getMode(temp) == 2)
 								{
 									setState(temp, 15, 0);
 									
-									setFacingRight(temp, false);
+									setFlipped(temp, false);
 								}
 								else if (getMode(temp) == 3)
 								{
@@ -858,7 +858,7 @@ public final class MovingActor extends ActorGroup
 						}
 						else
 						{
-							game.player.posY += getVelY(i);
+							GameCanvas.player.posY += getVelY(i);
 						}
 					}
 				}
@@ -866,7 +866,7 @@ public final class MovingActor extends ActorGroup
 		}
 		
 		//转下落防墙
-		if (game.player.hitCooldown != 6)
+		if (GameCanvas.player.hitCooldown != 6)
 		{
 			if (getState(i) == 11 || getState(i) == 13)
 			{
@@ -877,7 +877,7 @@ public final class MovingActor extends ActorGroup
 			
 			if (getState(i) == 12)
 			{
-				if (tileMap.getTile(getX(i), getY(i) + getVelY(i)) == 4)
+				if (LevelLoader.getTile(getX(i), getY(i) + getVelY(i)) == 4)
 				{
 					// hit block bounce
 					setState(i, 10, 0);
@@ -894,22 +894,22 @@ public final class MovingActor extends ActorGroup
 	 */
 	public final void carryPlayer(int i, boolean flag)
 	{
-	    if (game.player.getState(0) == 1)
+	    if (GameCanvas.player.getState(0) == 1)
 	    {
 	    	if (speedX > 0)	// player moving right
 	    	{
-	    		if ((game.player.hitCooldown == 5) && (game.player.reserved == i))
+	    		if ((GameCanvas.player.hitCooldown == 5) && (GameCanvas.player.reserved == i))
 	    		{
 	    			// The rider loses the lock once nothing lies below the leading corner, and
 	    			// only leaps if the tile there is not 1.
 	    			if (isBlockedBelow(speedX, 4) == false)
 					{
-	    				game.player.hitCooldown = 0;
+	    				GameCanvas.player.hitCooldown = 0;
 	    				
 			            // 竖起飞行，right side
-			            if (tileMap.getTile(boxRight + speedX, boxBottom + 4) != 1)
+			            if (LevelLoader.getTile(boxRight + speedX, boxBottom + 4) != 1)
 			            {
-			            	game.player.startLeap();
+			            	GameCanvas.player.startLeap();
 			            	
 			            	System.out.println("out right");
 			            }
@@ -920,8 +920,8 @@ public final class MovingActor extends ActorGroup
 		    		if (containsPoint(boxRight + speedX, boxBottom + 4, hitLeft, hitTop, hitWidth, hitHeight) == true)
 		    		{
 		            	//加个条件lock上
-		                game.player.hitCooldown = 5;
-		                game.player.reserved = i;
+		                GameCanvas.player.hitCooldown = 5;
+		                GameCanvas.player.reserved = i;
 		                
 		            	System.out.println("on right");
 		            }
@@ -930,10 +930,10 @@ public final class MovingActor extends ActorGroup
 		                if (flag)
 		                    if (isBlockedRight(speedX, 0))
 		                    {
-		                        game.player.velX = 0;
-		                        game.player.setVelocity(0, (byte) 0, (byte) 0);
+		                        GameCanvas.player.velX = 0;
+		                        GameCanvas.player.setVelocity(0, (byte) 0, (byte) 0);
 		                        
-		                        game.player.moveBy(-speedX, 0);
+		                        GameCanvas.player.moveBy(-speedX, 0);
 		                        System.out.println("right end");
 		                    }
 		            }
@@ -941,16 +941,16 @@ public final class MovingActor extends ActorGroup
 		    }
 		    else if (speedX < 0)
 		    {
-	    		if ((game.player.hitCooldown == 5) && (game.player.reserved == i))
+	    		if ((GameCanvas.player.hitCooldown == 5) && (GameCanvas.player.reserved == i))
 	    		{
 	    			if (isBlockedBelow(speedX, 4) == false)
 					{
-	    				game.player.hitCooldown = 0;
+	    				GameCanvas.player.hitCooldown = 0;
 	    				
 			            // 竖起飞行，left sides
-			            if (tileMap.getTile(boxLeft + speedX, boxBottom + 4) != 1)
+			            if (LevelLoader.getTile(boxLeft + speedX, boxBottom + 4) != 1)
 			            {
-			            	game.player.startLeap();
+			            	GameCanvas.player.startLeap();
 			            	
 			            	System.out.println("out left");
 			            }
@@ -961,8 +961,8 @@ public final class MovingActor extends ActorGroup
 			    	if (containsPoint(boxLeft + speedX, boxBottom + 4, hitLeft, hitTop, hitWidth, hitHeight) == true)
 	            	{
 	                    //add lock
-	                    game.player.hitCooldown = 5;
-	                    game.player.reserved = i;
+	                    GameCanvas.player.hitCooldown = 5;
+	                    GameCanvas.player.reserved = i;
 	                    
 	                    System.out.println("on left");
 	                }
@@ -971,27 +971,27 @@ public final class MovingActor extends ActorGroup
 	                    if (flag)
 	                        if (isBlockedAt(speedX, 0))
 	                        {
-	                            game.player.velX = 0;
-	                            game.player.setVelocity(0, (byte) 0, (byte) 0);
+	                            GameCanvas.player.velX = 0;
+	                            GameCanvas.player.setVelocity(0, (byte) 0, (byte) 0);
 	                            
 	                            System.out.println("left end");
 	                            
-	                            game.player.moveBy(-speedX, 0);
+	                            GameCanvas.player.moveBy(-speedX, 0);
 	                        }
 	                }
 	    		}
 			}
         }
-        else if ((game.player.getState(0) == 3) || (game.player.getState(0) == 9))
+        else if ((GameCanvas.player.getState(0) == 3) || (GameCanvas.player.getState(0) == 9))
         {
             // Lands only while falling, using isBlockedWide's three probes just below the player.
             if ((speedY > 0) && isBlockedWide(0, speedY))
             {
-                game.player.landOn(hitTop);
+                GameCanvas.player.landOn(hitTop);
                 
                 // lock
-                game.player.hitCooldown = 5;
-                game.player.reserved = i;
+                GameCanvas.player.hitCooldown = 5;
+                GameCanvas.player.reserved = i;
             }
             else if (flag)
             {
@@ -999,32 +999,32 @@ public final class MovingActor extends ActorGroup
                 {	
                     if ((speedY < 0) && (isBlockedAbove(0, speedY) == true))
                     {
-                        game.player.bounceDown();
+                        GameCanvas.player.bounceDown();
                     }
                 }
                 else
                 {
                     if ((speedX < 0) && (isBlockedAt(speedX, 0) == true))
                     {
-                        game.player.velX = -game.player.velX;
-                        game.player.posX += 8;
-                        game.player.posY -= 8;
+                        GameCanvas.player.velX = -GameCanvas.player.velX;
+                        GameCanvas.player.posX += 8;
+                        GameCanvas.player.posY -= 8;
                     }
                     else if ((speedX > 0) && (isBlockedRight(speedX, 0) == true))
                     {
-                        game.player.velX = -game.player.velX;
-                        game.player.posX -= 8;
-                        game.player.posY -= 8;
+                        GameCanvas.player.velX = -GameCanvas.player.velX;
+                        GameCanvas.player.posX -= 8;
+                        GameCanvas.player.posY -= 8;
                     }
                 }
             }
         }
 	   
 	    // lock
-	    if ((game.player.hitCooldown == 5) && (game.player.reserved == i))
+	    if ((GameCanvas.player.hitCooldown == 5) && (GameCanvas.player.reserved == i))
 	    {
 	    	// lock hori
-	        game.player.moveBy(moveX, moveY);
+	        GameCanvas.player.moveBy(moveX, moveY);
 	    }
 	}
 	
@@ -1034,28 +1034,28 @@ public final class MovingActor extends ActorGroup
 		{
 			// Each sliding state probes just past its leading edge and comes to rest at state 0
 			// against tile 4.
-			if (tileMap.getTile(hitLeft + getVelX(i), getY(i)) == 4)
+			if (LevelLoader.getTile(hitLeft + getVelX(i), getY(i)) == 4)
 			{
 				setState(i, 0, 0);
 			}
 		}
 		else if (getState(i) == 15)
 		{
-			if (tileMap.getTile(hitRight + getVelX(i), getY(i)) == 4)
+			if (LevelLoader.getTile(hitRight + getVelX(i), getY(i)) == 4)
 			{
 				setState(i, 0, 0);
 			}
 		}
 		else if (getState(i) == 16)
 		{
-			if (tileMap.getTile(getX(i), hitTop + getVelY(i)) == 4)
+			if (LevelLoader.getTile(getX(i), hitTop + getVelY(i)) == 4)
 			{
 				setState(i, 0, 0);
 			}
 		}
 		else if (getState(i) == 17)
 		{
-			if (tileMap.getTile(getX(i), hitBottom + getVelY(i)) == 4)
+			if (LevelLoader.getTile(getX(i), hitBottom + getVelY(i)) == 4)
 			{
 				setState(i, 0, 0);
 			}
@@ -1073,7 +1073,7 @@ public final class MovingActor extends ActorGroup
 			// start up, need d[0]
 			
 			// if hit wall, need bounce
-			if (tileMap.getTile(getX(i) + getData(i)[0], getY(i)) == 4)
+			if (LevelLoader.getTile(getX(i) + getData(i)[0], getY(i)) == 4)
 			{
 				// reverse dir
 				getData(i)[0] = (short)-getData(i)[0];
@@ -1084,7 +1084,7 @@ public final class MovingActor extends ActorGroup
 		else if (getMode(i) == 2)
 		{
 			// if hit wall, need bounce	
-			if (tileMap.getTile(getX(i), getY(i) + getData(i)[0]) == 4)
+			if (LevelLoader.getTile(getX(i), getY(i) + getData(i)[0]) == 4)
 			{
 				// reverse dir
 				getData(i)[0] = (short)-getData(i)[0];
@@ -1094,18 +1094,18 @@ public final class MovingActor extends ActorGroup
 		}
 			
 		//move & bounce
-		if (tileMap.getTile(getX(i) + getData(i)[0], getY(i)) == 4)
+		if (LevelLoader.getTile(getX(i) + getData(i)[0], getY(i)) == 4)
 		{
 			//reverse dir
 			getData(i)[0] = (short)-getData(i)[0];
 		}
 		
-		if (game.player.getState(0) == 3)
+		if (GameCanvas.player.getState(0) == 3)
 		{
-			if (game.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
+			if (GameCanvas.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
 			{
-				game.player.hitCooldown = 4;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 4;
+				GameCanvas.player.reserved = i;
 				System.out.println("4 catch");
 				
 				//catch obj lock
@@ -1115,17 +1115,17 @@ public final class MovingActor extends ActorGroup
 		}
 		else
 		{
-			if ((game.player.hitCooldown == 4) && (game.player.reserved == i))
+			if ((GameCanvas.player.hitCooldown == 4) && (GameCanvas.player.reserved == i))
 			{
-				if (game.player.getState(0) == 8)
+				if (GameCanvas.player.getState(0) == 8)
 				{
 					if (getMode(i) == 1)
 					{
-						game.player.posX += getData(i)[0];
+						GameCanvas.player.posX += getData(i)[0];
 					}
 					else if (getMode(i) == 2)
 					{
-						game.player.posY += getData(i)[0];
+						GameCanvas.player.posY += getData(i)[0];
 					}
 				}
 			}
@@ -1140,47 +1140,47 @@ public final class MovingActor extends ActorGroup
 		short index = (short)getData(i)[0];
 		
 		// attach
-		if (game.player.getState(0) == 3)
+		if (GameCanvas.player.getState(0) == 3)
 		{
-			if (game.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
+			if (GameCanvas.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
 			{
 				System.out.println("catch:" + i + " " + getData(i)[0]);
 				
-				game.player.hitCooldown = 3;
-				game.player.reserved = i;
+				GameCanvas.player.hitCooldown = 3;
+				GameCanvas.player.reserved = i;
 				
 				return;
 			}
 		}
 		else
 		{
-			if ((game.player.hitCooldown == 3) && (game.player.reserved == i))
+			if ((GameCanvas.player.hitCooldown == 3) && (GameCanvas.player.reserved == i))
 			{
-				if (game.player.getState(0) == 8)
+				if (GameCanvas.player.getState(0) == 8)
 				{	
-					if (game.player.facing == 0)	//left up
+					if (GameCanvas.player.facing == 0)	//left up
 					{
 						if (getMode(index) == 2)	//up down
 						{
-							if (tileMap.getTile(getX(index), getTop(index) - 1) != 4)
+							if (LevelLoader.getTile(getX(index), getTop(index) - 1) != 4)
 								setPosition(index, getX(index), getY(index) - 1);
 						}
 						else if (getMode(index) == 1)
 						{
-							if (tileMap.getTile(getLeft(index) - 1, getY(index)) != 4)
+							if (LevelLoader.getTile(getLeft(index) - 1, getY(index)) != 4)
 								setPosition(index, getX(index) - 1, getY(index));
 						}
 					}
-					else if (game.player.facing == 1)	//right down
+					else if (GameCanvas.player.facing == 1)	//right down
 					{
 						if (getMode(index) == 2)	//up down
 						{
-							if (tileMap.getTile(getX(index), getBottom(index) + 1) != 4)
+							if (LevelLoader.getTile(getX(index), getBottom(index) + 1) != 4)
 								setPosition(index, getX(index), getY(index) + 1);
 						}
 						else if (getMode(index) == 1)
 						{
-							if (tileMap.getTile(getRight(index) + 1, getY(index)) != 4)
+							if (LevelLoader.getTile(getRight(index) + 1, getY(index)) != 4)
 								setPosition(index, getX(index) + 1, getY(index));
 						}
 					}
@@ -1200,12 +1200,12 @@ public final class MovingActor extends ActorGroup
 		// kind 1.
 		if (getState(i) == 5)
 		{
-			if (game.player.getState(0) == 3)
+			if (GameCanvas.player.getState(0) == 3)
 			{
-				if (game.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
+				if (GameCanvas.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
 				{
-					game.player.hitCooldown = 1;
-					game.player.reserved = i;
+					GameCanvas.player.hitCooldown = 1;
+					GameCanvas.player.reserved = i;
 					
 					//catch obj lock
 					return;
@@ -1214,11 +1214,11 @@ public final class MovingActor extends ActorGroup
 		}
 		else if (getState(i) == 6)
 		{
-			if (game.player.getState(0) == 8)
+			if (GameCanvas.player.getState(0) == 8)
 			{
-				if ((game.player.hitCooldown == 1) && (game.player.reserved == i))
+				if ((GameCanvas.player.hitCooldown == 1) && (GameCanvas.player.reserved == i))
 				{
-					game.player.launch();
+					GameCanvas.player.launch();
 				}
 			}
 		}
@@ -1228,14 +1228,14 @@ public final class MovingActor extends ActorGroup
 	{
 		// Positive velY is falling. Falling onto the spring throws the player up at -15 and
 		// reverses horizontal motion.
-		if (game.player.velY > 0)
+		if (GameCanvas.player.velY > 0)
 		{
-			if (isBlockedBelow(0, game.player.velY) == true)
+			if (isBlockedBelow(0, GameCanvas.player.velY) == true)
 			{
 				setState(i, 3, 0);
 				
-				game.player.velY = -15;
-				game.player.velX = -game.player.velX;
+				GameCanvas.player.velY = -15;
+				GameCanvas.player.velX = -GameCanvas.player.velX;
 				
 				return;
 			}
@@ -1304,13 +1304,13 @@ public final class MovingActor extends ActorGroup
 		//动作，碰撞处理
 		if (isHeroHit())
 		{
-			setDead(i, true);
+			setRemoved(i, true);
 			
-			tileMap.spriteSet.spawn(posX, posY, (short)7, (byte)0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+			LevelLoader.spriteSet.spawn(posX, posY, (short)7, (byte)0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 		}
 		
 		//是否找到路，通常判断方向即可，有路先走路
-		if (tileMap.getTile(posX + moveX, posY + moveY) == 0)
+		if (LevelLoader.getTile(posX + moveX, posY + moveY) == 0)
 		{
 			//反向,并且不是跌落，是水平移动
 			if (moveX > 0)
@@ -1339,17 +1339,17 @@ public final class MovingActor extends ActorGroup
 	{
 		if (isHeroHit())
 		{
-			setDead(i, true);
+			setRemoved(i, true);
 			
-			tileMap.spriteSet.spawn(posX, posY, (short)7, (byte)0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+			LevelLoader.spriteSet.spawn(posX, posY, (short)7, (byte)0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 		}
 		
 		// turn around when the next tile is a wall
-		if (tileMap.getTile(posX + moveX, posY + moveY) == 4)
+		if (LevelLoader.getTile(posX + moveX, posY + moveY) == 4)
 		{
 			if (actionSubtype == 0)
 			{
-				setFacingRight(i, !isFacingRight(i));
+				setFlipped(i, !isFlipped(i));
 			}
 			else if (actionSubtype == 1)
 			{
@@ -1382,7 +1382,7 @@ public final class MovingActor extends ActorGroup
 	
 	public final int getRight(int i)
 	{
-	    if (game.verifyCheck0()) return 0;
+	    if (GameCanvas.verifyCheck0()) return 0;
 	    
 		return getLeft(i) + getBoxWidth(i);
 	}
@@ -1393,8 +1393,8 @@ public final class MovingActor extends ActorGroup
 		actionSubtype = getSubtype(i);
 		
 		//自己
-		viewX = game.player.getX(0);
-		viewY = game.player.getY(0);
+		viewX = GameCanvas.player.getX(0);
+		viewY = GameCanvas.player.getY(0);
 		
 		//敌方
 		posX = getX(i);
@@ -1402,29 +1402,29 @@ public final class MovingActor extends ActorGroup
 		
 		// In these player states the rectangle and velocity come from the player's own hit box
 		// fields, which must be refreshed first. Otherwise they come from actor 0's sprite box.
-		if ((game.player.getState(0) == 7) || (game.player.getState(0) == 9) || (game.player.getState(0) == 3) || (game.player.getState(0) == 8))
+		if ((GameCanvas.player.getState(0) == 7) || (GameCanvas.player.getState(0) == 9) || (GameCanvas.player.getState(0) == 3) || (GameCanvas.player.getState(0) == 8))
 		{
-			game.player.updateHitBox();
+			GameCanvas.player.updateHitBox();
 			
-			boxLeft = game.player.hitX;
-			boxTop = game.player.hitY;
-			boxWidth = game.player.hitW;
-			boxHeight = game.player.hitH;
+			boxLeft = GameCanvas.player.hitX;
+			boxTop = GameCanvas.player.hitY;
+			boxWidth = GameCanvas.player.hitW;
+			boxHeight = GameCanvas.player.hitH;
 			
-			speedX = game.player.velX;
-			speedY = game.player.velY;
+			speedX = GameCanvas.player.velX;
+			speedY = GameCanvas.player.velY;
 		}
 		else
 		{
 			//玩家碰撞检测框
-			boxLeft = viewX + game.player.getBoxX(0);
-			boxTop = viewY + game.player.getBoxY(0);
-			boxWidth = game.player.getBoxWidth(0);
-			boxHeight = game.player.getBoxHeight(0);
+			boxLeft = viewX + GameCanvas.player.getBoxX(0);
+			boxTop = viewY + GameCanvas.player.getBoxY(0);
+			boxWidth = GameCanvas.player.getBoxWidth(0);
+			boxHeight = GameCanvas.player.getBoxHeight(0);
 			
 			//玩家滑行速度
-			speedX = game.player.getVelX(0);
-			speedY = game.player.getVelY(0);
+			speedX = GameCanvas.player.getVelX(0);
+			speedY = GameCanvas.player.getVelY(0);
 		}
 		
 		boxRight = boxLeft + boxWidth;

@@ -85,7 +85,7 @@ public final class Player2 extends Actor
                 // frame.
                 flashTimer = 0;
                 setState(0, 5, 0);
-                Game.flashTimer = 16;
+                GameCanvas.flashTimer = 16;
             }
         }
     }
@@ -101,9 +101,9 @@ public final class Player2 extends Actor
     // Counts calls and notifies the game every tenth one.
     public final void tick()
     {
-        // Fires Game.triggerBump on calls 10, 20, 30 and so on.
+        // Fires GameCanvas.triggerBump on calls 10, 20, 30 and so on.
         tickCount++;
-        if (tickCount % 10 == 0) Game.triggerBump();
+        if (tickCount % 10 == 0) GameCanvas.triggerBump();
     }
 
     // Zero active velocity and pending acceleration.
@@ -123,7 +123,7 @@ public final class Player2 extends Actor
         // stay in byte range; the clamps below keep them within 15.
         posX += velX;
         posY += velY;
-        translate(0, (byte)velX, (byte)velY);
+        setVelocity(0, (byte)velX, (byte)velY);
 
         if (getState(0) == 9) {
             // Fast throw: accelerate and clamp speeds.
@@ -178,12 +178,12 @@ public final class Player2 extends Actor
     // Far end touches the circle and the last key matches the facing.
     public final boolean canHitTarget(int x, int y, int r)
     {
-        // This uses Input.lastKey and not the held latches, so a key that was already released
+        // This uses GameEngine.lastAction and not the held latches, so a key that was already released
         // still counts.
         if (collidesCircle(x, y, r, posX + offsetX, posY + offsetY, hitRadius)) {
             // Key 49 counts when facing 0; key 51 when facing 1.
-            if (facing == 0 && Input.lastKey == 49) return true;
-            if (facing == 1 && Input.lastKey == 51) return true;
+            if (facing == 0 && GameEngine.lastAction == 49) return true;
+            if (facing == 1 && GameEngine.lastAction == 51) return true;
         }
 
         return false;
@@ -193,8 +193,8 @@ public final class Player2 extends Actor
     public final boolean canBeHitBy(int x, int y, int r)
     {
         if (collidesCircle(x, y, r, posX, posY, hitRadius)) {
-            if (facing == 0 && Input.lastKey == 51) return true;
-            if (facing == 1 && Input.lastKey == 49) return true;
+            if (facing == 0 && GameEngine.lastAction == 51) return true;
+            if (facing == 1 && GameEngine.lastAction == 49) return true;
         }
 
         return false;
@@ -207,7 +207,7 @@ public final class Player2 extends Actor
             // Zeroing the velocity stops updateMotion from carrying the old throw into the new
             // pivot.
             setState(0, 8, 0);
-            Game.player.state = 1;
+            GameCanvas.player.state = 1;
             clearKeys();
             posX = x;
             posY = y;
@@ -299,8 +299,8 @@ public final class Player2 extends Actor
     public final void switchSide()
     {
         Object ignored = null;
-        // Nothing changes when Game.verifyCheck1() returns true.
-        if (Game.verifyCheck1()) return;
+        // Nothing changes when GameCanvas.verifyCheck1() returns true.
+        if (GameCanvas.verifyCheck1()) return;
         chargeLevel = 0;
         setState(0, 8, 0);
         if (leftHeld == 1) {
@@ -332,10 +332,10 @@ public final class Player2 extends Actor
     public final void updateState(int key)
     {
         // Outside the swinging states the base per-frame update runs.
-        if ((getState(0) != 3) && (getState(0) != 8) && (getState(0) != 7) && (getState(0) != 9)) beginUpdate(0);
+        if ((getState(0) != 3) && (getState(0) != 8) && (getState(0) != 7) && (getState(0) != 9)) refresh(0);
 
         // Touching tile type 2 at any hitbox corner costs a life.
-        if ((flashTimer == 0) && ((Level.getTile(getLeft(), getBottom() - 4) == 2) || (Level.getTile(getRight(), getBottom() - 4) == 2) || (Level.getTile(getLeft(), getTop()) == 2) || (Level.getTile(getRight(), getTop()) == 2))) takeHit();
+        if ((flashTimer == 0) && ((LevelLoader.getTile(getLeft(), getBottom() - 4) == 2) || (LevelLoader.getTile(getRight(), getBottom() - 4) == 2) || (LevelLoader.getTile(getLeft(), getTop()) == 2) || (LevelLoader.getTile(getRight(), getTop()) == 2))) takeHit();
 
         switch(getState(0))
         {
@@ -385,52 +385,52 @@ public final class Player2 extends Actor
                 // restores part 1.
                 if (state == 3) {
                     if (facing == 0) {
-                        if ((Input.lastKey == 51) && (rightHeld == 1)) {
+                        if ((GameEngine.lastAction == 51) && (rightHeld == 1)) {
                             state = 1;
                             clearKeys();
                         }
-                    } else if ((Input.lastKey == 49) && (leftHeld == 1)) {
+                    } else if ((GameEngine.lastAction == 49) && (leftHeld == 1)) {
                         state = 1;
                         clearKeys();
                     }
 
-                } else if ((Input.lastKey == 49) && (leftHeld == 1)) {
+                } else if ((GameEngine.lastAction == 49) && (leftHeld == 1)) {
                     if (facing == 0) {
                         // Pressing the key on the side already faced lets go.
                         launch();
                         clearKeys();
-                        Input.reset();
+                        GameEngine.resetInput();
                         break;
                     }
                     // Pressing toward the other side only swaps pivot and far end when the far end
                     // is on tile 3.
-                    if (Level.getTile(posX + offsetX, posY + offsetY) == 3) {
+                    if (LevelLoader.getTile(posX + offsetX, posY + offsetY) == 3) {
                         setFacing(0);
                         facing = 0;
                         resetVelocity();
-                        Input.reset();
+                        GameEngine.resetInput();
                         clearKeys();
                         break;
                     }
 
-                } else if ((Input.lastKey == 51) && (rightHeld == 1)) {
+                } else if ((GameEngine.lastAction == 51) && (rightHeld == 1)) {
                     if (facing == 1) {
                         launch();
                         clearKeys();
-                        Input.reset();
+                        GameEngine.resetInput();
                         break;
                     }
-                    if (Level.getTile(posX + offsetX, posY + offsetY) == 3) {
+                    if (LevelLoader.getTile(posX + offsetX, posY + offsetY) == 3) {
                         setFacing(1);
                         facing = 1;
                         resetVelocity();
-                        Input.reset();
+                        GameEngine.resetInput();
                         clearKeys();
                         break;
                     }
-                } else if ((key == 53 || key == 8) && (Level.getTile(posX + offsetX, posY + offsetY) == 3)) {
+                } else if ((key == 53 || key == 8) && (LevelLoader.getTile(posX + offsetX, posY + offsetY) == 3)) {
                     startBounce();
-                    Input.reset();
+                    GameEngine.resetInput();
                     break;
                 }
                 // The break statements above skip this, so a frame that acted does not rotate. One
@@ -446,13 +446,13 @@ public final class Player2 extends Actor
                 // charge lost.
                 if (key == 53 || key == 8) {
                     if (chargeLevel == 55) {
-                        Game.player.hitCooldown = 0;
+                        GameCanvas.player.hitCooldown = 0;
                         launchCharged();
-                        Input.reset();
+                        GameEngine.resetInput();
                     } else {
                         chargeLevel = 0;
                         switchSide();
-                        Input.reset();
+                        GameEngine.resetInput();
                     }
                 } else if (key == 49) {
                     chargeLevel = 0;
@@ -460,7 +460,7 @@ public final class Player2 extends Actor
                     facing = 0;
                     switchSide();
                     resetVelocity();
-                    Input.reset();
+                    GameEngine.resetInput();
                     clearKeys();
             	} else if (key == 51) {
                     chargeLevel = 0;
@@ -468,7 +468,7 @@ public final class Player2 extends Actor
                     facing = 1;
                     switchSide();
                     resetVelocity();
-                    Input.reset();
+                    GameEngine.resetInput();
                     clearKeys();
                 }
                 break;
@@ -489,12 +489,12 @@ public final class Player2 extends Actor
 
                 // A catch needs the latch and last key for the faced side, with the pivot point on
                 // tile 3.
-                if ((Input.lastKey == 49) && (leftHeld == 1) && (Level.getTile(posX, posY) == 3) && (facing == 0)) {
+                if ((GameEngine.lastAction == 49) && (leftHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 0)) {
                     setState(0, 8, 0);
                     clearKeys();
                     state = 1;
                     resetVelocity();
-                } else if ((Input.lastKey == 51) && (rightHeld == 1) && (Level.getTile(posX, posY) == 3) && (facing == 1)) {
+                } else if ((GameEngine.lastAction == 51) && (rightHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 1)) {
                     setState(0, 8, 0);
                     resetVelocity();
                     clearKeys();
@@ -515,7 +515,7 @@ public final class Player2 extends Actor
                 if ((key == 1) || (key == 50)) {
                     hitCooldown = 0;
                     // Spawn effect actor (type 7) at the player's position.
-                    Level.spriteSet.spawn(getX(0), getY(0), (short)7, (byte)1, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+                    LevelLoader.spriteSet.spawn(getX(0), getY(0), (short)7, (byte)1, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
                     setState(0, 3, 0);
                     // The actor is raised 42 px and frame 0 is set before resetPosition, so the
                     // pivot is derived from the raised position and frame 0's offset.
@@ -545,14 +545,14 @@ public final class Player2 extends Actor
         }
 
         // Runs in every state, including the swinging ones that skip beginUpdate.
-        endUpdate(0);
+        nextFrame(0);
     }
 
     // Clears the held-key latches and the last key.
     public final void clearKeys()
     {
         leftHeld = rightHeld = 0;
-        Input.lastKey = 0;
+        GameEngine.lastAction = 0;
     }
 
     // Builds the current hitbox from the frame table, rotated by quarter and mirrored by facing.
@@ -647,7 +647,7 @@ public final class Player2 extends Actor
             int edge = getRight() + velX;
 
             // Probes 8 px above the feet at the next step. World width counts as a wall.
-            if ((Level.getTile(edge, feet - 8) == 1) || (edge >= Camera.worldWidth)) {
+            if ((LevelLoader.getTile(edge, feet - 8) == 1) || (edge >= Camera.worldWidth)) {
                 if (edge >= Camera.worldWidth) edge = Camera.worldWidth;
 
                 // The box's right edge snaps to the tile boundary. For example, edge 37 gives
@@ -659,7 +659,7 @@ public final class Player2 extends Actor
                 velX = 0;
             }
 
-        } else if (velX < 0 && ((Level.getTile(getLeft() + velX, bottom - 8) == 1) || (
+        } else if (velX < 0 && ((LevelLoader.getTile(getLeft() + velX, bottom - 8) == 1) || (
                 getLeft() + velX < 0)))
         {
             int edge = getLeft() + velX;
@@ -676,7 +676,7 @@ public final class Player2 extends Actor
 
         // If neither bottom corner has floor 8 px below while moving, the player leaps off the
         // edge.
-        if (velX != 0 && Level.getTile(getLeft(), bottom + 8) != 1 && Level.getTile(getRight(), bottom + 8) != 1 && hitCooldown == 0) {
+        if (velX != 0 && LevelLoader.getTile(getLeft(), bottom + 8) != 1 && LevelLoader.getTile(getRight(), bottom + 8) != 1 && hitCooldown == 0) {
             startLeap();
         }
     }
@@ -688,8 +688,8 @@ public final class Player2 extends Actor
         updateHitBox();
 
         if (velX > 0) {
-            if (Level.getTile(hitX + hitW + velX, hitY) == 1 || Level.getTile(
-                    hitX + hitW + velX, hitY + hitH) == 1 || Level.getTile(
+            if (LevelLoader.getTile(hitX + hitW + velX, hitY) == 1 || LevelLoader.getTile(
+                    hitX + hitW + velX, hitY + hitH) == 1 || LevelLoader.getTile(
                     hitX + hitW + velX, getY(0)) == 1 || hitX + hitW + velX >= Camera.worldWidth)
             {
                 // Fast hits reflect the speed. Slow hits leave at speed 4 the other way. Zeroing
@@ -698,14 +698,14 @@ public final class Player2 extends Actor
                 else velX = -4;
                 recoverTimer = 0;
             }
-        } else if (velX < 0 && (Level.getTile(hitX + velX, hitY) == 1 || Level.getTile(hitX + velX, hitY + hitH) == 1 || Level.getTile(hitX + velX, getY(0)) == 1 || hitX + velX < 0)) {
+        } else if (velX < 0 && (LevelLoader.getTile(hitX + velX, hitY) == 1 || LevelLoader.getTile(hitX + velX, hitY + hitH) == 1 || LevelLoader.getTile(hitX + velX, getY(0)) == 1 || hitX + velX < 0)) {
             if (velX < (-4)) velX = -velX;
             else velX = 4;
             recoverTimer = 0;
         }
 
         if (velY > 0) {
-            if (Level.getTile(getX(0) + 4, hitY + hitH + velY) == 1 || Level.getTile(
+            if (LevelLoader.getTile(getX(0) + 4, hitY + hitH + velY) == 1 || LevelLoader.getTile(
                     getX(0) - 4, hitY + hitH + velY) == 1)
             {
                 // Snaps to the top of the hit row. For example, a bottom of 37 gives row 2 and
@@ -716,8 +716,8 @@ public final class Player2 extends Actor
                 landOn(rowTop);
                 recoverTimer = 0;
             }
-        } else if (velY < 0 && (Level.getTile(getX(0) + 5, hitY) == 1 || Level.getTile(
-                getX(0) - 5, hitY) == 1 || Level.getTile(getX(0), hitY) == 1))
+        } else if (velY < 0 && (LevelLoader.getTile(getX(0) + 5, hitY) == 1 || LevelLoader.getTile(
+                getX(0) - 5, hitY) == 1 || LevelLoader.getTile(getX(0), hitY) == 1))
         {
             bounceDown();
             recoverTimer = 0;
@@ -731,7 +731,7 @@ public final class Player2 extends Actor
         setFrame(0, (byte)0);
         setPosition(0, getX(0), yPosition);
         resetVelocity();
-        Level.spriteSet.spawn(getX(0), yPosition, (short)7, (byte)1, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+        LevelLoader.spriteSet.spawn(getX(0), yPosition, (short)7, (byte)1, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
     }
 
     // Bounce down after a ceiling hit.
@@ -763,8 +763,8 @@ public final class Player2 extends Actor
     {
         Object ignored = null;
 
-        // Nothing is released when Game.verifyCheck1() returns true.
-        if (Game.verifyCheck1()) return;
+        // Nothing is released when GameCanvas.verifyCheck1() returns true.
+        if (GameCanvas.verifyCheck1()) return;
 
         for (int i = 0; i < frameCount; i++) frames[i] = null;
 

@@ -18,7 +18,7 @@ public final class ResourceLoader
     {
         // Names starting with "/" resolve from the root of the jar. A missing resource gives a
         // null stream, and the first read then fails.
-        stream = name.getClass().getResourceAsStream(name);
+        stream = ResourceLoader.class.getResourceAsStream(name);
         dataStream = new DataInputStream(stream);
         System.out.println("OpenFile " + name);
     }

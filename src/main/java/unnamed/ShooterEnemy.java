@@ -49,8 +49,8 @@ extends Actor {
      * player 100 units away and 60 apart vertically gives right 15 plus random, so it faces away.
      */
     public final void think() {
-        ++this.scores[Keyboard.randomRange(0, 2)];
-        if (this.shootTimer < 50 && this.getAction(0) == 0) {
+        ++this.scores[GameEngine.randomRange(0, 2)];
+        if (this.shootTimer < 50 && this.getState(0) == 0) {
             ++this.shootTimer;
             return;
         }
@@ -86,12 +86,12 @@ extends Actor {
 
     public final void loseLife() {
         --this.lives;
-        this.setAction(0, 5, 0);
+        this.setState(0, 5, 0);
         this.fireCooldown = 3;
         if (this.lives <= 0) {
-            Screen.clearFocus();
-            Screen.focusOn(this, 0);
-            this.setAction(0, 6, 0);
+            Camera.resetFocus();
+            Camera.setTarget(this, 0);
+            this.setState(0, 6, 0);
             return;
         }
         this.flashTimer = 30;
@@ -102,50 +102,50 @@ extends Actor {
         this.syncPosition(0);
         // While overlapping, this frame only checks for action 8 losing a life; animation and
         // think are skipped.
-        if (TileMap.hero.overlaps(this.attackX, this.attackY, this.attackW, this.attackH)) {
-            if (this.getAction(0) == 8) {
+        if (LevelLoader.hero.checkHitAt(this.attackX, this.attackY, this.attackW, this.attackH)) {
+            if (this.getState(0) == 8) {
                 this.loseLife();
             }
             return;
         }
-        if (this.isHidden(0)) {
+        if (this.isRemoved(0)) {
             return;
         }
         // The player scores a hit only while this actor is in action 8 and the player is in action
         // 9; any other contact hurts the player.
         if (MovingActor.intersects(this.playerX, this.playerY, this.hitboxW, this.hitboxH, this.attackX, this.attackY, this.attackW, this.attackH)) {
-            System.out.println(new StringBuffer().append("monkey hit:").append(Game.player.getAction(0) == 9).toString());
-            if (this.getAction(0) == 8 && Game.player.getAction(0) == 9) {
+            System.out.println(new StringBuffer().append("monkey hit:").append(GameCanvas.player.getState(0) == 9).toString());
+            if (this.getState(0) == 8 && GameCanvas.player.getState(0) == 9) {
                 this.loseLife();
             } else {
-                Game.player.hurt();
+                GameCanvas.player.takeHit();
             }
         }
-        switch (this.getAction(0)) {
+        switch (this.getState(0)) {
             case 1: {
                 // Runs between x 48 and 192, then turns around and stops at the edge.
                 if (this.stepX < 0 && this.tileX + this.stepX < 48 || this.stepX > 0 && this.tileX + this.stepX > 192) {
                     this.setFlipped(0, !this.isFlipped(0));
                     this.reset();
                 }
-                this.move(0, this.stepX, this.stepY);
+                this.setVelocity(0, this.stepX, this.stepY);
                 break;
             }
             case 3: {
                 // Every frame in action 3 this drops three type 7 sprites from y 0: at x 48, at 16
                 // × randomRange(6,10), and at 192.
-                TileMap.spriteSet.spawn(48, 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
-                TileMap.spriteSet.spawn(16 * Keyboard.randomRange(6, 10), 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
-                TileMap.spriteSet.spawn(192, 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
-                Keyboard.triggerShake();
+                LevelLoader.spriteSet.spawn(48, 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+                LevelLoader.spriteSet.spawn(16 * GameEngine.randomRange(6, 10), 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+                LevelLoader.spriteSet.spawn(192, 0, (short)7, (byte)4, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
+                GameEngine.triggerShake();
                 break;
             }
             case 6: {
-                TileMap.spriteSet.spawn(Keyboard.randomRange(this.tileX - 20, this.tileX + 15), Keyboard.randomRange(this.tileY - 27, this.tileY), (short)7, (byte)(Keyboard.randomRange(0, 1) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                LevelLoader.spriteSet.spawn(GameEngine.randomRange(this.tileX - 20, this.tileX + 15), GameEngine.randomRange(this.tileY - 27, this.tileY), (short)7, (byte)(GameEngine.randomRange(0, 1) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                 break;
             }
             case 7: {
-                Screen.focusOn(Game.player, 0);
+                Camera.setTarget(GameCanvas.player, 0);
                 this.setRemoved(0, true);
                 break;
             }
@@ -173,12 +173,12 @@ extends Actor {
     }
 
     public final void startCooldown() {
-        this.setAction(0, 8, 0);
+        this.setState(0, 8, 0);
         this.fireCooldown = 300;
     }
 
     public final void faceAway() {
-        this.setAction(0, 2, 0);
+        this.setState(0, 2, 0);
         // targetX stores the top of this actor's box, a y value. aimX is the wall on the side it
         // faces.
         targetX = this.getY(0) + this.getBoxY(0);
@@ -192,7 +192,7 @@ extends Actor {
     }
 
     public final void reset() {
-        this.setAction(0, 0, 0);
+        this.setState(0, 0, 0);
         this.stepX = 0;
         this.stepY = 0;
     }
@@ -201,7 +201,7 @@ extends Actor {
      * When flipped it runs right, otherwise left, 10 units per frame.
      */
     public final void startRunning() {
-        this.setAction(0, 1, 0);
+        this.setState(0, 1, 0);
         if (this.isFlipped(0)) {
             this.stepX = 10;
         } else {
@@ -211,7 +211,7 @@ extends Actor {
     }
 
     public final void render(Graphics graphics) {
-        if (this.flashTimer % 2 == 0 && !this.isHidden(0)) {
+        if (this.flashTimer % 2 == 0 && !this.isRemoved(0)) {
             this.draw(graphics, 0);
         }
         if (this.flashTimer > 0) {
@@ -220,21 +220,21 @@ extends Actor {
     }
 
     public final void syncPosition(int index) {
-        this.targetX2 = Game.player.getX(0);
-        this.targetY = Game.player.getY(0);
+        this.targetX2 = GameCanvas.player.getX(0);
+        this.targetY = GameCanvas.player.getY(0);
         this.tileX = this.getX(index);
         this.tileY = this.getY(index);
-        if (Game.player.getAction(0) == 7 || Game.player.getAction(0) == 9 || Game.player.getAction(0) == 3 || Game.player.getAction(0) == 8) {
-            Game.player.updateAttackBox();
-            this.playerX = Game.player.attackBoxX;
-            this.playerY = Game.player.attackBoxY;
-            this.hitboxW = Game.player.attackBoxW;
-            this.hitboxH = Game.player.attackBoxH;
+        if (GameCanvas.player.getState(0) == 7 || GameCanvas.player.getState(0) == 9 || GameCanvas.player.getState(0) == 3 || GameCanvas.player.getState(0) == 8) {
+            GameCanvas.player.updateHitBox();
+            this.playerX = GameCanvas.player.hitX;
+            this.playerY = GameCanvas.player.hitY;
+            this.hitboxW = GameCanvas.player.hitW;
+            this.hitboxH = GameCanvas.player.hitH;
         } else {
-            this.playerX = this.targetX2 + Game.player.getBoxX(0);
-            this.playerY = this.targetY + Game.player.getBoxY(0);
-            this.hitboxW = Game.player.getBoxWidth(0);
-            this.hitboxH = Game.player.getBoxHeight(0);
+            this.playerX = this.targetX2 + GameCanvas.player.getBoxX(0);
+            this.playerY = this.targetY + GameCanvas.player.getBoxY(0);
+            this.hitboxW = GameCanvas.player.getBoxWidth(0);
+            this.hitboxH = GameCanvas.player.getBoxHeight(0);
         }
         this.attackX = this.tileX + this.getBoxX(index);
         this.attackY = this.tileY + this.getBoxY(index);

@@ -90,7 +90,7 @@ public final class TextRenderer {
      */
     public static final boolean onKey(int keyCode) {
         if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
-            Keyboard.resetInput();
+            GameEngine.resetInput();
             if (TextRenderer.hasMorePages()) {
                 if (TextRenderer.currentPage >= lastPage) {
                     TextRenderer.clearText();
@@ -106,12 +106,12 @@ public final class TextRenderer {
     public static final boolean onAction(int action) {
         if (action == 2) {
             TextRenderer.prevPage();
-            Keyboard.resetInput();
+            GameEngine.resetInput();
         } else if (action == 5 || action == 8) {
             TextRenderer.hasMorePages();
-            Keyboard.resetInput();
+            GameEngine.resetInput();
         } else if (action == -7) {
-            Keyboard.resetInput();
+            GameEngine.resetInput();
             return true;
         }
         return false;
@@ -340,9 +340,9 @@ public final class TextRenderer {
     }
 
     public static final void loadPages(String path) throws IOException {
-        // The path is resolved against String's class, so a relative path would point inside
-        // java/lang; use a leading '/'.
-        InputStream stream = path.getClass().getResourceAsStream(path);
+        // The path is resolved against this class, so a relative path would point inside the
+        // package; use a leading '/'.
+        InputStream stream = TextRenderer.class.getResourceAsStream(path);
         int index = 0;
         String line = "";
         // readLine hands back these same literals, so comparing references is enough

@@ -49,7 +49,7 @@ public final class WanderEnemy extends Actor {
         this.allocate(1);
         // Spawns at 120,160 before the first action is set.
         this.spawn(120, 160, (short)5, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
-        this.setAction(0, 0, 0);
+        this.setState(0, 0, 0);
         this.clearScores();
     }
 
@@ -59,7 +59,7 @@ public final class WanderEnemy extends Actor {
      */
     public final void onCaught() {
         this.flashTimer = 30;
-        this.setAction(0, 3, 0);
+        this.setState(0, 3, 0);
         this.setFrame(0, (byte)0);
         this.stepX = 0;
         this.stepY = 0;
@@ -67,16 +67,16 @@ public final class WanderEnemy extends Actor {
         --this.lives;
         if (this.lives <= 0) {
             this.cooldown = 60;
-            Screen.clearFocus();
-            Screen.focusOn(this, 0);
-            this.setAction(0, 4, 0);
+            Camera.resetFocus();
+            Camera.setTarget(this, 0);
+            this.setState(0, 4, 0);
         }
     }
 
     public final void render(Graphics graphics) {
         // Drawn only on even flashTimer values, so it blinks; 30 ticks of flash hide it on 15 of
         // them.
-        if (this.flashTimer % 2 == 0 && !this.isHidden(0)) {
+        if (this.flashTimer % 2 == 0 && !this.isRemoved(0)) {
             this.draw(graphics, 0);
         }
         if (this.flashTimer > 0) {
@@ -88,7 +88,7 @@ public final class WanderEnemy extends Actor {
      * Stops, turns to face the player and idles for 30 ticks before the next heading is chosen.
      */
     public final void reverseDirection() {
-        this.setAction(0, 0, 0);
+        this.setState(0, 0, 0);
         if (this.tileX < this.playerX) {
             this.setFlipped(0, false);
         } else {
@@ -132,20 +132,20 @@ public final class WanderEnemy extends Actor {
         }
         // heading starts at 0, so the first choice never picks left.
         this.dirScores[this.heading] = 0;
-        if (TileMap.getTile(this.tileX + 16, this.tileY) == 4) {
+        if (LevelLoader.getTile(this.tileX + 16, this.tileY) == 4) {
             this.dirScores[this.dirRight] = 0;
         }
-        if (TileMap.getTile(this.tileX - 16, this.tileY) == 4) {
+        if (LevelLoader.getTile(this.tileX - 16, this.tileY) == 4) {
             this.dirScores[this.dirLeft] = 0;
         }
-        if (TileMap.getTile(this.tileX, this.tileY - 16) == 4) {
+        if (LevelLoader.getTile(this.tileX, this.tileY - 16) == 4) {
             this.dirScores[this.dirUp] = 0;
         }
-        if (TileMap.getTile(this.tileX, this.tileY + 16) == 4) {
+        if (LevelLoader.getTile(this.tileX, this.tileY + 16) == 4) {
             this.dirScores[this.dirDown] = 0;
         }
         System.out.println(new StringBuffer().append(this.dirScores[0]).append(" ").append(this.dirScores[1]).append(" ").append(this.dirScores[2]).append(" ").append(this.dirScores[3]).toString());
-        this.heading = (byte)Trajectory.indexOfMax(this.dirScores, 4);
+        this.heading = (byte)TrigTable.indexOfMax(this.dirScores, 4);
         // Horizontal steps are 8 units, vertical steps 4.
         switch (this.heading) {
             case 0: {
@@ -172,51 +172,51 @@ public final class WanderEnemy extends Actor {
         }
         // Clearing restarts the random accumulation for the next choice.
         this.clearScores();
-        this.setAction(0, 1, 0);
+        this.setState(0, 1, 0);
     }
 
     public final void update() {
         this.refresh(0);
         this.syncPosition(0);
-        if (this.getAction(0) == 4) {
+        if (this.getState(0) == 4) {
             // Dying: for 60 ticks a type 7 sprite spawns at a random spot around the actor. At 0
             // the camera goes back to the player and the actor is removed.
             if (this.cooldown > 0) {
-                TileMap.spriteSet.spawn(Keyboard.randomRange(this.tileX - 9, this.tileX + 18), Keyboard.randomRange(this.tileY - 16, this.tileY + 16), (short)7, (byte)(Keyboard.randomRange(0, 1) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                LevelLoader.spriteSet.spawn(GameEngine.randomRange(this.tileX - 9, this.tileX + 18), GameEngine.randomRange(this.tileY - 16, this.tileY + 16), (short)7, (byte)(GameEngine.randomRange(0, 1) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                 --this.cooldown;
                 return;
             }
             if (this.cooldown == 0) {
-                Screen.focusOn(Game.player, 0);
+                Camera.setTarget(GameCanvas.player, 0);
                 this.setRemoved(0, true);
                 return;
             }
         } else {
             // Contact counts only while not flashing and while the player is not invincible.
-            // Player action 9 catches the actor; any other action reverses the player's velocityX
+            // Player action 9 catches the actor; any other action reverses the player's velX
             // and hurts the player.
-            if (this.flashTimer == 0 && Game.player.invincibleTimer == 0 && MovingActor.intersects(this.hitboxX, this.hitboxY, this.hitboxW, this.hitboxH, this.attackX, this.attackY, this.attackW, this.attackH)) {
-                if (Game.player.getAction(0) == 9) {
+            if (this.flashTimer == 0 && GameCanvas.player.flashTimer == 0 && MovingActor.intersects(this.hitboxX, this.hitboxY, this.hitboxW, this.hitboxH, this.attackX, this.attackY, this.attackW, this.attackH)) {
+                if (GameCanvas.player.getState(0) == 9) {
                     this.onCaught();
                     return;
                 }
-                Game.player.velocityX = -Game.player.velocityX;
-                Game.player.hurt();
+                GameCanvas.player.velX = -GameCanvas.player.velX;
+                GameCanvas.player.takeHit();
                 return;
             }
-            ++this.dirScores[Keyboard.randomRange(0, 4)];
-            if (this.getAction(0) == 0 && this.idleTimer == 0) {
+            ++this.dirScores[GameEngine.randomRange(0, 4)];
+            if (this.getState(0) == 0 && this.idleTimer == 0) {
                 this.chooseDirection();
             } else if (this.idleTimer > 0) {
                 --this.idleTimer;
             }
             // A heading lasts 40 moving ticks, or ends earlier when the next step lands on a type
             // 4 tile.
-            if (this.moveTimer == 40 || TileMap.getTile(this.tileX + this.stepX, this.tileY + this.stepY) == 4) {
+            if (this.moveTimer == 40 || LevelLoader.getTile(this.tileX + this.stepX, this.tileY + this.stepY) == 4) {
                 this.reverseDirection();
                 this.moveTimer = 0;
             }
-            this.move(0, this.stepX, this.stepY);
+            this.setVelocity(0, this.stepX, this.stepY);
             this.nextFrame(0);
             // moveTimer only counts while not idling, so the 30 idle ticks do not use up the
             // 40-tick budget.
@@ -226,38 +226,38 @@ public final class WanderEnemy extends Actor {
             // The camera focus shifts toward the player once the player is 30 or more units away
             // on an axis.
             if (Math.abs(this.playerX - this.tileX) < 30) {
-                Screen.focusX = 120;
+                Camera.focusX = 120;
             } else if (this.playerX < this.tileX) {
-                Screen.focusX = 60;
+                Camera.focusX = 60;
             } else if (this.playerX > this.tileX) {
-                Screen.focusX = 180;
+                Camera.focusX = 180;
             }
             if (Math.abs(this.playerY - this.tileY) < 30) {
-                Screen.focusY = 160;
+                Camera.focusY = 160;
             } else if (this.playerY < this.tileY) {
-                Screen.focusY = 80;
+                Camera.focusY = 80;
             } else if (this.playerY > this.tileY) {
-                Screen.focusY = 240;
+                Camera.focusY = 240;
             }
         }
     }
 
     public final void syncPosition(int index) {
-        this.playerX = Game.player.getX(0);
-        this.playerY = Game.player.getY(0);
+        this.playerX = GameCanvas.player.getX(0);
+        this.playerY = GameCanvas.player.getY(0);
         this.tileX = this.getX(index);
         this.tileY = this.getY(index);
-        if (Game.player.getAction(0) == 7 || Game.player.getAction(0) == 9 || Game.player.getAction(0) == 3 || Game.player.getAction(0) == 8) {
-            Game.player.updateAttackBox();
-            this.hitboxX = Game.player.attackBoxX;
-            this.hitboxY = Game.player.attackBoxY;
-            this.hitboxW = Game.player.attackBoxW;
-            this.hitboxH = Game.player.attackBoxH;
+        if (GameCanvas.player.getState(0) == 7 || GameCanvas.player.getState(0) == 9 || GameCanvas.player.getState(0) == 3 || GameCanvas.player.getState(0) == 8) {
+            GameCanvas.player.updateHitBox();
+            this.hitboxX = GameCanvas.player.hitX;
+            this.hitboxY = GameCanvas.player.hitY;
+            this.hitboxW = GameCanvas.player.hitW;
+            this.hitboxH = GameCanvas.player.hitH;
         } else {
-            this.hitboxX = this.playerX + Game.player.getBoxX(0);
-            this.hitboxY = this.playerY + Game.player.getBoxY(0);
-            this.hitboxW = Game.player.getBoxWidth(0);
-            this.hitboxH = Game.player.getBoxHeight(0);
+            this.hitboxX = this.playerX + GameCanvas.player.getBoxX(0);
+            this.hitboxY = this.playerY + GameCanvas.player.getBoxY(0);
+            this.hitboxW = GameCanvas.player.getBoxWidth(0);
+            this.hitboxH = GameCanvas.player.getBoxHeight(0);
         }
         this.attackX = this.tileX + this.getBoxX(index);
         this.attackY = this.tileY + this.getBoxY(index);

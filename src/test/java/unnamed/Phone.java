@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+/**
+ * Starts the game as the phone does, through MainMid in a headless MicroEmulator, and works its
+ * keys. Each test class runs in a JVM of its own, so each starts a fresh game.
+ */
+public final class Phone {
+    public interface Check {
+        boolean holds();
+    }
+
+    public static GameScreen screen;
+
+    public static GameScreen start() throws Exception {
+        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.MainMid"});
+        waitFor("the game screen", () -> MainMid.instance != null
+            && Display.getDisplay(MainMid.instance).getCurrent() instanceof GameScreen);
+        screen = (GameScreen) Display.getDisplay(MainMid.instance).getCurrent();
+        return screen;
+    }
+
+    /** Starts the game and skips the logos to the title, then opens the menu. */
+    public static GameScreen toMenu() throws Exception {
+        start();
+        waitFor("the start screen", () -> GameScreen.gameState == 2 && !GameScreen.switching);
+        while (GameCanvas2.state == 0) {
+            press(53);
+        }
+        waitFor("the title", () -> GameCanvas2.state == 1);
+        press(53);
+        waitFor("the menu", () -> GameCanvas2.state == 2);
+        return screen;
+    }
+
+    /** Chooses menu item n (0 new game .. 5 exit) by scrolling it onto the cursor. */
+    public static void choose(int item) {
+        while ((screen.startScreen.menuRow + screen.startScreen.subRow) % 6 != item) {
+            press(screen.getKeyCode(Canvas.DOWN));
+        }
+        press(53);
+    }
+
+    /** Starts a new game and reads the story through to stage 1. */
+    public static void toLevel() throws Exception {
+        toMenu();
+        choose(0);
+        readStory();
+    }
+
+    public static void readStory() {
+        waitFor("the story", () -> GameCanvas2.state == 5);
+        while (GameCanvas2.state == 5) {
+            press(53);
+        }
+        waitForLevel();
+    }
+
+    public static void waitForLevel() {
+        waitFor("a level", () -> GameScreen.gameState == 20 && !GameScreen.switching
+            && GameCanvas.player != null);
+    }
+
+    /** A press held for two frames, then the release, then two frames to act on it. */
+    public static void press(int keyCode) {
+        down(keyCode);
+        up(keyCode);
+    }
+
+    public static void down(int keyCode) {
+        screen.keyPressee(keyCode);
+        frames(2);
+    }
+
+    public static void up(int keyCode) {
+        screen.keyReleasee(keyCode);
+        frames(2);
+    }
+
+    public static void frames(int n) {
+        int end = GameEngine.tick + n;
+        long deadline = System.currentTimeMillis() + 2000 + n * 200L;
+        while (GameEngine.tick < end && System.currentTimeMillis() < deadline) {
+            GameEngine.sleepMillis(5);
+        }
+    }
+
+    static boolean holds(Check check) {
+        try {
+            return check.holds();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
+    }
+
+    public static void waitFor(String what, Check check) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!holds(check)) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            GameEngine.sleepMillis(10);
+        }
+    }
+}
