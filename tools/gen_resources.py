@@ -57,9 +57,9 @@ def write(name, data):
 ANCHOR = {'f': lambda w, h: (-(w // 2), -h), 'c': lambda w, h: (-(w // 2), -(h // 2)), 't': lambda w, h: (0, 0)}
 
 
-def S(sid, nxt=None, n=1, img=0, dx=0, dy=0):
-    """One state: id, next state (None loops), frame count (one tick each), image, motion."""
-    return (sid, sid if nxt is None else nxt, n, img, dx, dy)
+def S(sid, nxt=None, n=1, img=0, dx=0, dy=0, box=None):
+    """One state: id, next state (None loops), frame count (one tick each), image, motion, box."""
+    return (sid, sid if nxt is None else nxt, n, img, dx, dy, box)
 
 
 def sdef(t, sub, anchor, images, states, box=None):
@@ -70,9 +70,9 @@ def sdef(t, sub, anchor, images, states, box=None):
         p = png(*im)
         out += struct.pack('>i', len(p)) + p
     out += struct.pack('b', len(states))
-    for sid, nxt, n, img, dx, dy in states:
+    for sid, nxt, n, img, dx, dy, own in states:
         draw = (0, 0) if img < 0 else ANCHOR[anchor](*images[img][:2])
-        out += struct.pack('>bbh', sid, nxt, n) + struct.pack('9b', img, draw[0], draw[1], *box, dx, dy) * n
+        out += struct.pack('>bbh', sid, nxt, n) + struct.pack('9b', img, draw[0], draw[1], *(own or box), dx, dy) * n
     return out
 
 
@@ -112,8 +112,9 @@ def sprite_defs():
     """The player's walking sprite and every map object MovingActor handles."""
     return entry(
         sdef(0, 0, 'f', [(12, 24, 0x3060FF), (12, 24, 0x5080FF), (12, 24, 0x808080), (12, 24, 0xA040C0), (12, 20, 0x3060FF)],
-             [S(0), S(1, img=1), S(4, 0, 3, 4), S(5, img=2), S(13, img=3)]
+             [S(0), S(1, img=1), S(4, 0, 3, 4), S(5, img=2), S(13, img=3, box=(0, 0, 0, 0))]
              + [S(k, img=GONE) for k in (3, 7, 8, 9)]),                # drawn from mk.ipg instead
+        # 13: held by a catapult (type 4), boxless so the hold does not restart while it runs.
         sdef(1, 0, 'f', [(16, 12, 0xC00000)], [S(0, dy=-2), S(1, dy=2), S(2, dx=-2), S(3, dx=2)]),
         sdef(2, 0, 'c', [(16, 16, 0xE04040)], [S(0, dx=-2)]),
         sdef(2, 1, 'c', [(16, 16, 0xE040A0)], [S(0, dy=-2), S(2, dy=2)]),
@@ -217,7 +218,7 @@ def stage1():
     L.spike_pit(57, 64)
     L.fill(56, 56, 16, 16, W)
     L.fill(65, 65, 16, 16, W)
-    L.put(936, 262, 3, 2, mode=1, tag=1)            # platform (top y 256) moved by the 3/3
+    L.put(976, 262, 3, 2, mode=1, tag=1)            # platform (top y 256) moved by the 3/3
     L.put(1000, 216, 3, 3, tag=1)                   # control point for the tag-1 platform
     L.put(1112, 200, 3, 6, 10, tag=2)               # lever: pull it down to start tag 2
     L.fill(69, 69, 15, 15, W)

@@ -60,9 +60,48 @@ public final class Phone {
         waitForLevel();
     }
 
+    /** Saves stage n, continues to the stage map and enters stage n with fire. */
+    public static void toStage(int n) throws Exception {
+        toMenu();
+        screen.writeRecord("saveing", new byte[] {(byte) n}, 1);
+        choose(1);
+        waitFor("the stage map", () -> GameScreen.gameState == 21 && !GameScreen.switching);
+        press(screen.getKeyCode(Canvas.FIRE));
+        waitForLevel();
+    }
+
+    /** Runs r on the thread that runs the game's frames, between two frames, and waits for it. */
+    public static void between(Runnable r) {
+        boolean[] done = {false};
+        Display.getDisplay(MainMid.instance).callSerially(() -> {
+            r.run();
+            done[0] = true;
+        });
+        waitFor("the game thread", () -> done[0]);
+    }
+
     public static void waitForLevel() {
         waitFor("a level", () -> GameScreen.gameState == 20 && !GameScreen.switching
-            && GameCanvas.player != null);
+            && GameCanvas.player != null && screen.loadPhase == 0);
+    }
+
+    /** Puts the player, standing, at a world point of the level. */
+    public static void place(int x, int y) {
+        GameCanvas.ready = false;
+        frames(2);
+        GameCanvas.player.setPosition(0, x, y);
+        GameCanvas.player.setState(0, 0, 0);
+        GameCanvas.player.facing = 0;
+        GameCanvas.ready = true;
+        frames(1);
+    }
+
+    /** Jumps straight up and grabs with the right end: the grab point above is caught. */
+    public static void jumpAndGrab() {
+        down(screen.getKeyCode(Canvas.UP));
+        screen.keyReleasee(screen.getKeyCode(Canvas.UP));
+        press(51);
+        waitFor("the grab", () -> GameCanvas.player.getState(0) == 8);
     }
 
     /** A press held for two frames, then the release, then two frames to act on it. */
