@@ -58,7 +58,7 @@ ANCHOR = {'f': lambda w, h: (-(w // 2), -h), 'c': lambda w, h: (-(w // 2), -(h /
 
 
 def S(sid, nxt=None, n=1, img=0, dx=0, dy=0, box=None):
-    """One state: id, next state (None loops), frame count (one tick each), image, motion, box."""
+    """One state: id, next state (None loops), frame count (one tick each), image (or a list), motion, box."""
     return (sid, sid if nxt is None else nxt, n, img, dx, dy, box)
 
 
@@ -71,8 +71,11 @@ def sdef(t, sub, anchor, images, states, box=None):
         out += struct.pack('>i', len(p)) + p
     out += struct.pack('b', len(states))
     for sid, nxt, n, img, dx, dy, own in states:
-        draw = (0, 0) if img < 0 else ANCHOR[anchor](*images[img][:2])
-        out += struct.pack('>bbh', sid, nxt, n) + struct.pack('9b', img, draw[0], draw[1], *(own or box), dx, dy) * n
+        out += struct.pack('>bbh', sid, nxt, n)
+        for k in range(n):                          # a list of images is shown one tick each in turn
+            i = img[k % len(img)] if isinstance(img, list) else img
+            draw = (0, 0) if i < 0 else ANCHOR[anchor](*images[i][:2])
+            out += struct.pack('9b', i, draw[0], draw[1], *(own or box), dx, dy)
     return out
 
 
@@ -147,8 +150,12 @@ def boss_entries():
                               S(7, img=GONE), S(8, img=3)]))),
         ('boss3', entry(sdef(6, 0, 'f', [(24, 32, 0x00A040), (24, 24, 0x00A040), (24, 32, 0xFF8000), (24, 32, white)],
                              [S(0), S(1, 2, 4, 1), S(2), S(3), S(4, 5, 12, 2), S(5, 17, 1, 2), S(17, 18, 1, 2),
-                              S(18, 19, 1, 2), S(19, 0, 1, 2), S(7, 8, 54, 3), S(8, img=GONE), S(12, 0, 18, 3)]),
-                        sdef(6, 1, 'c', [(12, 6, 0xFF0000), (12, 12, 0xFF8080)], [S(0), S(11, 10, 3, 1), S(10, img=GONE)]))),
+                              S(18, 19, 1, 2), S(19, 0, 1, 2), S(7, 8, 54, 3), S(8, img=GONE),
+                              S(12, 0, 18, [3, 3, GONE, GONE])]),             # hit: blinks, no hit until 0
+                        # The shot flies left; its box ends 3 px behind its centre, so at x 13 it is
+                        # clear of a player standing against the left wall and the wall stops it.
+                        sdef(6, 1, 'c', [(12, 6, 0xFF0000), (12, 12, 0xFF8080)], [S(0), S(11, 10, 3, 1), S(10, img=GONE)],
+                             box=(-6, -3, 9, 6)))),
         ('boss4', entry(sdef(11, 0, 'f', [(32, 32, 0x2020A0), (32, 32, 0xFF4040), (32, 24, 0x2020A0), (32, 32, white)],
                              [S(0), S(1), S(2, 3, 8, 1), S(3), S(4, 5, 10, 1), S(5, img=1), S(6, img=1), S(7, 0, 10),
                               S(8, 0, 10, 3), S(9, 10, 54, 3), S(10, img=GONE), S(11, img=2), S(12, 6, 10, 1)]))),

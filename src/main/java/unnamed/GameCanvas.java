@@ -148,10 +148,11 @@ public final class GameCanvas {
 		if (state != 0) {
 			return;
 		}
-		player.updateState(key);
 		updateGroup(LevelLoader.objectMap);
 		updateGroup(LevelLoader.tileMap);
 		updateGroup(LevelLoader.collisionMap);
+		// The map objects go first: a pick-up, a bounce or a talk takes the press before the player.
+		player.updateState(GameEngine.getPressedKey());
 		for (int i = 0; i < LevelLoader.spriteSet.getCount(); i++) {
 			if (!LevelLoader.spriteSet.isRemoved(i)) {
 				LevelLoader.spriteSet.refresh(i);

@@ -130,16 +130,17 @@ public class MapObjectsTest {
     }
 
     @Test
-    public void collectibleIsCarriedThenThrownAtAnEnemy() {
+    public void collectibleIsPickedUpCarriedAndThrownAtAnEnemy() {
         int item = find(3, 7, 312);
         Phone.place(312, 288);
         Phone.jumpAndGrab();
-        Phone.waitFor("the pick-up", () -> {
-            GameEngine.lastAction = 51;
-            GameEngine.keyTimer = 5;
-            return objects.getState(item) == 20;
-        });
-        assertEquals(3, LevelLoader.hero.getType(0));
+        Phone.waitFor("the far end coming to the item", () -> player.frameIndex == 29);
+        Phone.press(51);
+        assertEquals(20, objects.getState(item));
+        assertEquals(8, player.getState(0));
+        assertEquals(19, LevelLoader.hero.getState(0));
+        Phone.press(49);
+        Phone.waitFor("the throw", () -> LevelLoader.hero.getState(0) == 18);
         int crawler = find(1, 0, 544);
         Phone.place(objects.getX(crawler) - 100, 288);
         GameCanvas.ready = false;

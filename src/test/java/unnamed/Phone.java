@@ -104,6 +104,33 @@ public final class Phone {
         waitFor("the grab", () -> GameCanvas.player.getState(0) == 8);
     }
 
+    /**
+     * Puts the player in flight, arm up, with its pivot 8 px below slot i of the set, so its box
+     * covers the slot's; charged: in its charged throw (state 9) for the next 6 frames.
+     */
+    public static void flyInto(com.action.Actor set, int i, boolean charged) {
+        between(() -> {
+            Player2 p = GameCanvas.player;
+            p.setState(0, charged ? 9 : 3, 0);
+            p.state = charged ? 2 : 0;
+            p.recoverTimer = charged ? 6 : 0;
+            p.facing = 0;
+            p.frameIndex = 0;
+            p.posX = set.getX(i);
+            p.posY = set.getY(i) + 8;
+            p.resetVelocity();
+            p.accelY = 1;
+            p.clearKeys();
+            p.moveToMid();
+        });
+    }
+
+    /** A thrown item in flight (state 18) at slot i of the set: the next hit test there counts it. */
+    public static void throwInto(com.action.Actor set, int i) {
+        between(() -> LevelLoader.hero.spawn(set.getX(i), set.getY(i) - 8, (short) 3, (byte) 7, (byte) 18,
+            false, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+    }
+
     /** A press held for two frames, then the release, then two frames to act on it. */
     public static void press(int keyCode) {
         down(keyCode);
