@@ -97,9 +97,9 @@ def exp_defs():
         sdef(7, 5, 'c', [(8, 8, 0xFF4000), (12, 4, 0xFF8040)],                           # drop
              [S(0, 6, 3), S(6), S(7, 1, 4, 1), S(1, img=GONE)]),
         sdef(8, 0, 'c', [(12, 12, 0xFFE000)], [S(0)]),                                   # collected coin
-        # 19 waits / follows the far end, 20 collected (back after 90 ticks), 18 flies, 24 hit.
+        # 19 waits / follows the far end, 20 collected (once), 18 flies, 24 hit.
         sdef(3, 7, 'c', [(12, 12, 0x00E0E0), (16, 16, 0xFFFFFF)],
-             [S(0, 19), S(19), S(18), S(20, 19, 90, GONE), S(24, 1, 4, 1), S(1, img=GONE)]))
+             [S(0, 19), S(19), S(18), S(20, img=GONE), S(24, 1, 4, 1), S(1, img=GONE)]))
 
 
 def catapult(sub, colour):
@@ -298,7 +298,7 @@ def boss(n):
     for j, row in enumerate(range(13, top - 1, -2)):            # grab lattice
         for col in range(2 + j % 2, 9 if n == 12 else 13, 2):
             L.g[row][col] = R
-    for x, y in ((72, 248), (136, 248), (104, 184)):              # throwables under the lattice
+    for x, y in ((40, 248), (72, 248), (104, 248), (136, 248), (40, 184), (104, 184), (136, 184)):  # throwables
         L.put(x, y, 3, 7, 19)
     if n == 4:                                                    # WanderEnemy turns at walls 4
         L.fill(1, 13, 1, 1, W)
