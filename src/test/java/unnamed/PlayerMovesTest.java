@@ -22,9 +22,8 @@ public class PlayerMovesTest {
     public void walksJumpsAndLands() {
         Phone.place(40, 288);
         Phone.down(Phone.screen.getKeyCode(Canvas.RIGHT));
-        Phone.frames(4);
+        Phone.waitFor("the walk", () -> player.getX(0) > 50);
         Phone.up(Phone.screen.getKeyCode(Canvas.RIGHT));
-        assertTrue(player.getX(0) > 50);
         Phone.press(Phone.screen.getKeyCode(Canvas.UP));
         assertEquals(3, player.getState(0));
         assertTrue(player.getY(0) < 288);

@@ -19,7 +19,8 @@ public class TalkTest {
         }
         assertEquals(0, GameCanvas.state);
         Phone.place(40, 288);
-        Phone.press(Phone.screen.getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
-        assertTrue(GameCanvas.player.getX(0) > 40);
+        Phone.down(Phone.screen.getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
+        Phone.waitFor("the walk", () -> GameCanvas.player.getX(0) > 40);
+        Phone.up(Phone.screen.getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
     }
 }
