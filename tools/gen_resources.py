@@ -211,9 +211,12 @@ def stage1():
     L.spike_pit(18, 23)
     L.bars(17, 25)
     L.put(312, 248, 3, 7, 19)                       # throwable item under the bar at column 19
+    L.put(344, 184, 3, 10)                          # coin over the bar at column 21
+    L.put(408, 280, 3, 10)                          # coin between the spike pit and the pit
     L.pit(27, 28)
     L.pit(39, 40)
     L.put(544, 288, 1, 0, 3)                        # crawler on the island 29..38 (walks right)
+    L.put(680, 280, 3, 10)                          # coin before the object wall
     L.fill(43, 43, 17, 17, W)
     L.fill(53, 53, 17, 17, W)
     L.put(760, 280, 2, 0)                           # walker between the object walls
@@ -222,23 +225,28 @@ def stage1():
     L.fill(52, 52, 8, 8, W)
     L.fill(52, 52, 16, 16, W)
     L.put(840, 200, 2, 1)                           # up/down flyer
+    L.put(888, 280, 3, 10)                          # coin before the spike pit
     L.spike_pit(57, 64)
     L.fill(56, 56, 16, 16, W)
     L.fill(65, 65, 16, 16, W)
     L.put(976, 262, 3, 2, mode=1, tag=1)            # platform (top y 256) moved by the 3/3
     L.put(1000, 216, 3, 3, tag=1)                   # control point for the tag-1 platform
     L.put(1112, 200, 3, 6, 10, tag=2)               # lever: pull it down to start tag 2
+    L.put(1064, 280, 3, 10)                         # coin on the floor by the lever
     L.fill(69, 69, 15, 15, W)
     L.spike_pit(71, 78)
     L.put(1160, 262, 3, 5, mode=2, tag=2)           # slides right (15) to the wall at column 79
     L.fill(79, 79, 16, 16, W)
     L.put(1240, 200, 3, 5, mode=1, tag=2)           # slides left (14) to the wall at column 72
     L.fill(72, 72, 12, 12, W)
+    L.put(1296, 280, 3, 10)                         # coin between the spike pits
     L.spike_pit(83, 92)
     L.fill(82, 82, 13, 13, W)
     L.fill(93, 93, 13, 13, W)
     L.put(1336, 216, 3, 4, mode=1)                  # patrol point across the pit
     L.put(1528, 224, 3, 1, 5)                       # launcher
+    L.put(1560, 280, 3, 10)                         # coins on the floor past the launcher and the spinner
+    L.put(1704, 280, 3, 10)
     L.put(1624, 208, 3, 9, tag=3)                   # spin centre
     L.put(1584, 208, 3, 11, tag=3)                  # rotating points
     L.put(1664, 208, 3, 11, tag=3)

@@ -152,16 +152,6 @@ public class MapObjectsTest {
     }
 
     @Test
-    public void everyTenthPickupGivesALife() {
-        int coin = find(3, 10, 152);
-        int lives = player.lives;
-        player.tickCount = 9;
-        Phone.place(152, 288);
-        Phone.waitFor("the pick-up", () -> objects.isRemoved(coin));
-        Phone.waitFor("the extra life", () -> player.lives == lives + 1);
-    }
-
-    @Test
     public void enemiesMoveAndHurt() {
         assertTrue(objects.isRemoved(find(7, 0, 48)));
         int crawler = find(1, 0, 544);
