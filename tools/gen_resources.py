@@ -343,7 +343,14 @@ def jdt():
 # ---------------------------------------------------------------- text and music
 TEXT = [
     'Keys:|4/6 or left/right: walk|2 or up: jump|1 or 3: grab or let go with the left or right end|'
-    '5 while hanging: charge, 5 again: throw yourself|*: pause',
+    '5 while hanging: charge, 5 again: throw yourself|*: pause||'
+    'Yellow blocks are grab points: hold on with an arm end, swing round and let go to fly.|'
+    'A spring throws you up when you land on it.|'
+    'Hang from a control point or pull a lever to move platforms, then ride them.|'
+    'While hanging, bring the free end to a cyan stone and press its key to pick it up; '
+    'the other key throws it.|'
+    'Every fourth stage a guardian waits. Hit it with stones or with a charged throw.|'
+    'While paused, the right soft key goes back to the menu.',
     'A small swinging game.|Grab, swing and throw to reach the goal of each stage.|Version 1.0',
     'A storm blew the lights of the valley far away.',
     'Only Pip, who has very long arms, can reach them.',

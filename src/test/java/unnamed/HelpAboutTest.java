@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -13,13 +12,11 @@ public class HelpAboutTest {
         Phone.toMenu();
         Phone.choose(3);
         Phone.waitFor("help", () -> GameCanvas2.state == 3);
-        assertTrue(TextRenderer.pageCount >= 1);
-        if (TextRenderer.pageCount > 1) {
-            Phone.press(Phone.screen.getKeyCode(Canvas.RIGHT));
-            assertEquals(2, TextRenderer.pageNo);
-            Phone.press(Phone.screen.getKeyCode(Canvas.LEFT));
-            assertEquals(1, TextRenderer.pageNo);
-        }
+        assertEquals(1, TextRenderer.pageNo);
+        Phone.press(Phone.screen.getKeyCode(Canvas.RIGHT));
+        assertEquals(2, TextRenderer.pageNo);
+        Phone.press(Phone.screen.getKeyCode(Canvas.LEFT));
+        assertEquals(1, TextRenderer.pageNo);
         Phone.press(-7);
         Phone.waitFor("the menu", () -> GameCanvas2.state == 2);
         Phone.choose(4);
