@@ -53,7 +53,7 @@ def write(name, data):
 
 # ---------------------------------------------------------------- sprite definitions
 # Anchors: 'f' origin at the bottom centre (feet, things on floors), 'c' at the centre,
-# 't' at the top-left corner (the NPC: MovingActor tests the rectangle from its origin).
+# 't' at the top-left corner (the NPC: its box starts at its origin).
 ANCHOR = {'f': lambda w, h: (-(w // 2), -h), 'c': lambda w, h: (-(w // 2), -(h // 2)), 't': lambda w, h: (0, 0)}
 
 

@@ -73,6 +73,7 @@ public final class ChaseEnemy extends Actor {
                     if (MovingActor.intersects(this.attackX, this.attackY, this.attackW, this.attackH, this.hitX, this.hitY, this.hitW, this.hitH)) {
                         this.setState(index, 7, 0);
                         this.setVelocity(index, (byte)0, (byte)0);
+                        this.dirY = 0;
                         GameCanvas.player.takeHit();
                     } else if (LevelLoader.getTile(this.tileX, this.tileY + this.dirY) == 1) {
                         this.setState(index, 7, 0);
@@ -92,6 +93,7 @@ public final class ChaseEnemy extends Actor {
                 } else if (MovingActor.intersects(this.attackX, this.attackY, this.attackW, this.attackH, this.hitX, this.hitY, this.hitW, this.hitH)) {
                     this.setState(index, 5, 0);
                     this.setVelocity(index, (byte)0, (byte)0);
+                    this.dirY = 0;
                     GameCanvas.player.takeHit();
                 } else if (LevelLoader.getTile(this.tileX, this.tileY + this.dirY) == 1) {
                     this.setState(index, 5, 0);

@@ -60,7 +60,7 @@ public final class Enemy2 extends Actor {
 			decideTimer++;
 			int r = GameEngine.randomRange(0, actionWeights.length);
 			actionWeights[r]++;
-		} else if (decideTimer >= 30) {
+		} else if (decideTimer >= 30 && getState(0) == 0) {
 			System.out.println("cNpcY:" + posY);
 			decideTimer = 0;
 			// 根据玩家的位置临时的AI
@@ -118,7 +118,7 @@ public final class Enemy2 extends Actor {
 					LevelLoader.spriteSet.spawn(
 							GameEngine.randomRange(posX-9, posX+18), 
 							GameEngine.randomRange(posY-16, posY+16), 
-							 (short)7, (byte)(GameEngine.randomRange(0,1)*2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+							 (short)7, (byte)(GameEngine.randomRange(0,2)*2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
 				}else if(getState(0) == 8){
 					Camera.setTarget(GameCanvas.player, 0);
 					setRemoved(0, true);
@@ -171,19 +171,22 @@ public final class Enemy2 extends Actor {
 				}
 
 				chooseAction();
-				if(targetX < posX){
-					Camera.focusX = 60;
-				}else if(targetX > posX){
-					Camera.focusX = 180;
-				}else{
-					Camera.focusX = 120;
-				}
-				if(Math.abs(targetY-posY) < 30) {
-					Camera.focusY = 160;
-				}else if(targetY < posY){
-					Camera.focusY = 80;
-				}else if(targetY > posY){
-					Camera.focusY = 240;
+				// The death sequence keeps the centred focus that loseLife set.
+				if(getState(0) != 7){
+					if(targetX < posX){
+						Camera.focusX = 60;
+					}else if(targetX > posX){
+						Camera.focusX = 180;
+					}else{
+						Camera.focusX = 120;
+					}
+					if(Math.abs(targetY-posY) < 30) {
+						Camera.focusY = 160;
+					}else if(targetY < posY){
+						Camera.focusY = 80;
+					}else if(targetY > posY){
+						Camera.focusY = 240;
+					}
 				}
 			}else if (mode == 1) {//必杀
 				if (getState(animId) == 10) {

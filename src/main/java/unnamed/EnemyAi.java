@@ -193,7 +193,8 @@ public final class EnemyAi extends com.action.Actor
          {
          		    if((getState(0)==5||getState(0)==11)&&GameCanvas.player.getState(0)==9)
          		    {
-         			if(getState(0)==5)
+         			// A drop keeps its state, so the blink guards it from the next frames' contact.
+         			if(getState(0)==5&&flashTimer==0)
          			{
          			     onDamaged(false);
          			}
@@ -327,7 +328,7 @@ public final class EnemyAi extends com.action.Actor
 		    // from posY-27 to posY-1.
 		    LevelLoader.spriteSet.spawn(GameEngine.randomRange(posX-20, posX+15),
 		            GameEngine.randomRange(posY-27, posY), 
-		             (short) 7, (byte) (GameEngine.randomRange(0, 1)*2), (byte) 0,
+		             (short) 7, (byte) (GameEngine.randomRange(0, 2)*2), (byte) 0,
 		             false,  (byte) 0, (byte) 0,(byte) 0, (byte) 0); 
 		    
 		    

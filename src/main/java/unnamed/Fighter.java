@@ -224,7 +224,7 @@ public final class Fighter extends com.action.Actor {
 					.randomRange(this.x - 9, this.x + 18)),
 					(GameEngine
 						.randomRange(this.y - 16, this.y + 16)),
-					(short) 7, (byte) (GameEngine.randomRange(0, 1) * 2),
+					(short) 7, (byte) (GameEngine.randomRange(0, 2) * 2),
 					(byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
 				attackCount--;
 			} else if (this.attackCount == 0) {

@@ -500,7 +500,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
     {
         x -= clipWidth;
     }
-    else if ((anchor & Graphics.VCENTER) != 0)
+    else if ((anchor & Graphics.HCENTER) != 0)
     {
         x -= (clipWidth >> 1);
     }
@@ -508,7 +508,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
     {
         y -= clipHeight;
     }
-    else if ((anchor & Graphics.HCENTER) != 0)
+    else if ((anchor & Graphics.VCENTER) != 0)
     {
         y -= (clipHeight >> 1);
     }
@@ -595,7 +595,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
         }
 
     
-        // retries until the player has started
+        // retries once when the player fails to start
         boolean caught = false;
         boolean done = false;
         while (!done)
@@ -634,6 +634,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
                 e.printStackTrace();
               
                 done = caught;
+                caught = true;
             }
         }
    
@@ -658,6 +659,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
 
             if (midiStream != null)
             {
+                midiStream.close();
                 midiStream = null;
             }
       

@@ -85,7 +85,7 @@ public final class LevelLoader extends com.action.a
 	
 	/**
 	 * Samples three points per edge: both ends and the middle. For example, edge 4 with h = 32
-	 * checks rows y+1, y+16 and y+31. Edge 4 samples column x and edge 8 samples column x+w. Any
+	 * checks rows y+1, y+16 and y+31. Edge 4 samples column x+w and edge 8 samples column x. Any
 	 * other edge code returns false.
 	 */
 	public static final boolean collideEdge(int x,int y,int w,int h,int edge,int tile)
@@ -95,8 +95,8 @@ public final class LevelLoader extends com.action.a
 	    {
 	        case 4://right
 	        {
-	        	if (getTile(x,y+1)==tile||getTile(x,y+(h>>1) )==tile||
-	        	        getTile(x,y+h-1)==tile
+	        	if (getTile(x+w,y+1)==tile||getTile(x+w,y+(h>>1) )==tile||
+	        	        getTile(x+w,y+h-1)==tile
 	        	 )
 	        	{
 	        		return true;
@@ -105,8 +105,8 @@ public final class LevelLoader extends com.action.a
 	        }break;
 	        case 8://left
 	        {
-	        	if (getTile(x+w,y+1)==tile||getTile(x+w,y+(h>>1) )==tile||
-	        	        getTile(x+w,y+h-1)==tile
+	        	if (getTile(x,y+1)==tile||getTile(x,y+(h>>1) )==tile||
+	        	        getTile(x,y+h-1)==tile
 	        	 )
 	        	{
 	        		return true;

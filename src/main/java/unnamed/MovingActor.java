@@ -374,7 +374,7 @@ public final class MovingActor extends Actor
 				{
 					if (GameCanvas.player.getState(0) == 0)
 					{
-						if (intersects(boxLeft, boxTop, boxWidth, boxHeight, posX, posY, hitWidth, hitHeight))
+						if (intersects(boxLeft, boxTop, boxWidth, boxHeight, hitLeft, hitTop, hitWidth, hitHeight))
 						{
 							// Tag and mode are stored 1-based and shifted to 0-based here, so a 0
 							// in either gives -1.
@@ -1094,7 +1094,7 @@ public final class MovingActor extends Actor
 		}
 			
 		//move & bounce
-		if (LevelLoader.getTile(getX(i) + getData(i)[0], getY(i)) == 4)
+		if (getMode(i) == 1 && LevelLoader.getTile(getX(i) + getData(i)[0], getY(i)) == 4)
 		{
 			//reverse dir
 			getData(i)[0] = (short)-getData(i)[0];

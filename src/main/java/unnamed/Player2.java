@@ -438,6 +438,7 @@ public final class Player2 extends Actor
                 frameIndex++;
                 if (frameIndex >= 60) frameIndex = 0;
                 moveToMid();
+                updateHitBox();
                 break;
 
             case 7:
@@ -755,6 +756,7 @@ public final class Player2 extends Actor
             frameIndex = 60 - frameIndex;
             if (frameIndex == 60) frameIndex = 0;
             facing = (byte)side;
+            updateHitBox();
         }
     }
 

@@ -141,7 +141,7 @@ extends Actor {
                 break;
             }
             case 6: {
-                LevelLoader.spriteSet.spawn(GameEngine.randomRange(this.tileX - 20, this.tileX + 15), GameEngine.randomRange(this.tileY - 27, this.tileY), (short)7, (byte)(GameEngine.randomRange(0, 1) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                LevelLoader.spriteSet.spawn(GameEngine.randomRange(this.tileX - 20, this.tileX + 15), GameEngine.randomRange(this.tileY - 27, this.tileY), (short)7, (byte)(GameEngine.randomRange(0, 2) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                 break;
             }
             case 7: {

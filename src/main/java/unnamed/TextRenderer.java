@@ -28,6 +28,8 @@ public final class TextRenderer {
     private static int boxW;
     private static int boxH;
     public static int currentPage;
+    // The number of the current entry's first screen among all the screens paginate counted.
+    private static int entryPageNo = 1;
 
     /**
      * The cell width comes from a CJK ideograph plus 4, so every non-alphanumeric char gets at
@@ -76,6 +78,7 @@ public final class TextRenderer {
         currentPage = firstPage;
         pageCount = 0;
         pageNo = 1;
+        entryPageNo = 1;
         for (int page = firstPage; page <= lastPage; ++page) {
             TextRenderer.setPage(pages, page);
             int pagesInText = TextRenderer.countPages();
@@ -97,6 +100,7 @@ public final class TextRenderer {
                     return true;
                 }
                 ++TextRenderer.currentPage;
+                entryPageNo = pageNo;
                 TextRenderer.setPage(pages, TextRenderer.currentPage);
             }
         }
@@ -131,14 +135,14 @@ public final class TextRenderer {
 
     // '|' in the text forces a line break
     public static final void prevPage() {
-        // Replays the layout from the start to find where screen pageNo begins; a running offset
-        // cannot be stepped backwards.
-        if (pageNo > 1) {
+        // Replays the layout from the start of the entry to find where screen pageNo begins; a
+        // running offset cannot be stepped backwards.
+        if (pageNo > entryPageNo) {
             --pageNo;
             int x = boxX;
             int y = boxY;
             int pos = 0;
-            int page = 1;
+            int page = entryPageNo;
             textOffset = 0;
             while (pos < text.length) {
                 String string;

@@ -182,7 +182,7 @@ public final class WanderEnemy extends Actor {
             // Dying: for 60 ticks a type 7 sprite spawns at a random spot around the actor. At 0
             // the camera goes back to the player and the actor is removed.
             if (this.cooldown > 0) {
-                LevelLoader.spriteSet.spawn(GameEngine.randomRange(this.tileX - 9, this.tileX + 18), GameEngine.randomRange(this.tileY - 16, this.tileY + 16), (short)7, (byte)(GameEngine.randomRange(0, 1) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
+                LevelLoader.spriteSet.spawn(GameEngine.randomRange(this.tileX - 9, this.tileX + 18), GameEngine.randomRange(this.tileY - 16, this.tileY + 16), (short)7, (byte)(GameEngine.randomRange(0, 2) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
                 --this.cooldown;
                 return;
             }

@@ -38,10 +38,14 @@ public class Boss12Test {
             Phone.between(boss::loseLife);
             return boss.lives == 1;
         });
-        Phone.waitFor("the last hit, by a thrown item", () -> {
-            if (boss.getState(0) == 0) {
-                Phone.throwInto(boss, 0);
-            }
+        Phone.waitFor("the last hit, by a thrown item, as a decision falls due", () -> {
+            Phone.between(() -> {
+                if (boss.getState(0) == 0) {
+                    boss.decideTimer = 30;
+                    LevelLoader.hero.spawn(boss.getX(0), boss.getY(0) - 8, (short) 3, (byte) 7, (byte) 18,
+                        false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                }
+            });
             return boss.lives == 0;
         });
         assertTrue("its death sequence with the camera on it", boss.getState(0) == 7 && Camera.target == boss);

@@ -25,14 +25,16 @@ public class Boss16Test {
         Phone.frames(2);
         assertEquals("no hit while it rises", 5, boss.lives);
         Phone.waitFor("the drop", () -> boss.getState(0) == 5);
+        Phone.flyInto(boss, 0, true);
+        Phone.frames(4);
+        assertEquals("one hit from a charged throw it drops onto", 4, boss.lives);
         Phone.waitFor("the landing, open to hits", () -> boss.getState(0) == 11 && boss.getY(0) == 288);
         Phone.throwInto(boss, 0);
-        Phone.waitFor("the thrown item's hit", () -> boss.lives == 4);
+        Phone.waitFor("the thrown item's hit", () -> boss.lives == 3);
         assertTrue("it blinks", boss.flashTimer > 0);
         Phone.waitFor("its return to idle", () -> boss.getState(0) == 0);
 
         Phone.between(() -> {
-            boss.onDamaged(false);
             boss.onDamaged(false);
             boss.onDamaged(false);
             boss.startRecover();

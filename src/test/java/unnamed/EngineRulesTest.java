@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -116,6 +117,15 @@ public class EngineRulesTest {
         assertEquals("right of the floor", 0, LevelLoader.getTile(w, 18 * 16 + 8));
         assertEquals("below", 0, LevelLoader.getTile(8, h));
         assertEquals("far outside", 0, LevelLoader.getTile(-5000, 99999));
+    }
+
+    @Test
+    public void aMoveIsStoppedByTheTileOnTheSideItMovesTo() {
+        // the block at columns 47..48, rows 9..11: x 752..783, y 144..191
+        assertTrue("right into it", LevelLoader.collideAny(740, 160, 10, 10, 4, 0, 1));
+        assertTrue("left into it", LevelLoader.collideAny(786, 160, 10, 10, -4, 0, 1));
+        assertFalse("left, away from it", LevelLoader.collideAny(740, 160, 10, 10, -4, 0, 1));
+        assertFalse("right, away from it", LevelLoader.collideAny(786, 160, 10, 10, 4, 0, 1));
     }
 
     @Test

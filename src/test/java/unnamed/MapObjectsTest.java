@@ -94,6 +94,15 @@ public class MapObjectsTest {
         int pivot = player.posX;
         Phone.frames(3);
         assertTrue(player.posX != pivot);
+
+        GameCanvas.ready = false; // an up/down patrol point beside the object wall at column 43
+        Phone.frames(2);
+        int upDown = LevelLoader.collisionMap.spawn(687, 280, (short) 3, (byte) 4, (byte) 0, false,
+            (byte) 2, (byte) 0, (byte) 1, (byte) 0);
+        GameCanvas.ready = true;
+        Phone.frames(4);
+        assertTrue("keeps going down", LevelLoader.collisionMap.getY(upDown) > 282);
+        LevelLoader.collisionMap.setRemoved(upDown, true);
     }
 
     @Test
