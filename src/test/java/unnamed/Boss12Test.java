@@ -42,8 +42,7 @@ public class Boss12Test {
             Phone.between(() -> {
                 if (boss.getState(0) == 0) {
                     boss.decideTimer = 30;
-                    LevelLoader.hero.spawn(boss.getX(0), boss.getY(0) - 8, (short) 3, (byte) 7, (byte) 18,
-                        false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                    Phone.thrownAt(boss, 0);
                 }
             });
             return boss.lives == 0;

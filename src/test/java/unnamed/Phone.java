@@ -127,8 +127,13 @@ public final class Phone {
 
     /** A thrown item in flight (state 18) at slot i of the set: the next hit test there counts it. */
     public static void throwInto(com.action.Actor set, int i) {
-        between(() -> LevelLoader.hero.spawn(set.getX(i), set.getY(i) - 8, (short) 3, (byte) 7, (byte) 18,
-            false, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+        between(() -> thrownAt(set, i));
+    }
+
+    /** throwInto's item, spawned on the calling thread. */
+    public static void thrownAt(com.action.Actor set, int i) {
+        LevelLoader.hero.spawn(set.getX(i), set.getY(i) - 8, (short) 3, (byte) 7, (byte) 18,
+            false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
     }
 
     /** A press held for two frames, then the release, then two frames to act on it. */
