@@ -167,10 +167,9 @@ public class MapObjectsTest {
         int walker = find(2, 0, 760);
         int flyer = find(2, 1, 840);
         int[] start = {objects.getX(crawler), objects.getX(walker), objects.getY(flyer)};
-        Phone.frames(4);
-        assertTrue(objects.getX(crawler) != start[0] || objects.isRemoved(crawler));
-        assertTrue(objects.getX(walker) != start[1]);
-        assertTrue(objects.getY(flyer) != start[2]);
+        Phone.waitFor("the crawler", () -> objects.getX(crawler) != start[0] || objects.isRemoved(crawler));
+        Phone.waitFor("the walker", () -> objects.getX(walker) != start[1]);
+        Phone.waitFor("the flyer", () -> objects.getY(flyer) != start[2]);
         int lives = player.lives;
         Phone.place(objects.getX(walker), 288);
         Phone.waitFor("the hit", () -> player.lives < lives);
