@@ -1,10 +1,9 @@
 package unnamed;
 
-import com.alcatelonetouchx.CanvasPlus;
-
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -17,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
  * Abstract 240x320 full-screen canvas. It runs its own frame loop, draws the current state into an
  * off-screen buffer, and switches states on a separate loader thread.
  */
-public abstract class GameEngine extends CanvasPlus implements Runnable {
+public abstract class GameEngine extends Canvas implements Runnable {
 
    
    
@@ -74,7 +73,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
     Graphics backGraphics;
     public final void flushFrame()
     {
-        repai_m();
+        repaint();
         serviceRepaints();
     }
     public GameEngine()
@@ -83,7 +82,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
     	setFullScreenMode(true);
       
    
-        // Every state draws into this fixed 240x320 buffer, and pai_m copies it to the screen at
+        // Every state draws into this fixed 240x320 buffer, and paint copies it to the screen at
         // (0, 0).
         backBuffer = Image.createImage(240, 320);
         backGraphics = backBuffer.getGraphics();
@@ -236,7 +235,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
      * The pause screen is drawn straight to the screen, bypassing the back buffer. During a switch
      * the buffer is redrawn only when flag 4 is set; otherwise the last frame is shown again.
      */
-    public final void pai_m(Graphics g)
+    public final void paint(Graphics g)
     {
         if (paused)
         {
@@ -287,7 +286,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
      * While paused, only the left soft key (resume) and the right soft key (quit) do anything.
      * keyTimer keeps lastAction alive for 5 polled frames.
      */
-    public final void keyPressee(int keyCode)
+    public final void keyPressed(int keyCode)
     {
         if (paused)
         {
@@ -331,7 +330,7 @@ public abstract class GameEngine extends CanvasPlus implements Runnable {
         releasedKey = 0;
         keyPending = true;
     }
-    public final void keyReleasee(int keyCode)
+    public final void keyReleased(int keyCode)
     {
         // Releasing a key other than heldKey clears releasedKey, so polling keeps reporting the
         // held key.

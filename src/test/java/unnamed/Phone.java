@@ -99,7 +99,7 @@ public final class Phone {
     /** Jumps straight up and grabs with the right end: the grab point above is caught. */
     public static void jumpAndGrab() {
         down(screen.getKeyCode(Canvas.UP));
-        screen.keyReleasee(screen.getKeyCode(Canvas.UP));
+        screen.keyReleased(screen.getKeyCode(Canvas.UP));
         press(51);
         waitFor("the grab", () -> GameCanvas.player.getState(0) == 8);
     }
@@ -143,12 +143,12 @@ public final class Phone {
     }
 
     public static void down(int keyCode) {
-        screen.keyPressee(keyCode);
+        screen.keyPressed(keyCode);
         frames(2);
     }
 
     public static void up(int keyCode) {
-        screen.keyReleasee(keyCode);
+        screen.keyReleased(keyCode);
         frames(2);
     }
 
