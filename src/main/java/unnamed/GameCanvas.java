@@ -96,7 +96,7 @@ public final class GameCanvas {
 		player.loadFrameTable();
 		player.loadImages();
 		player.setPosition(0, 24, 288);
-		new Camera(com.action.e.width, com.action.e.height);
+		new Camera(com.action.TileMap.width, com.action.TileMap.height);
 		Camera.resetFocus();
 		Camera.setTarget(player, 0);
 		LevelLoader.objectMap.updateAll();
@@ -206,7 +206,7 @@ public final class GameCanvas {
 	public final void render(Graphics g) {
 		g.setClip(0, 0, 240, 320);
 		GameEngine.fillBackground(g, 0x6080c0);
-		com.action.e.draw(g);
+		com.action.TileMap.draw(g);
 		LevelLoader.objectMap.draw(g);
 		LevelLoader.tileMap.draw(g);
 		LevelLoader.collisionMap.draw(g);

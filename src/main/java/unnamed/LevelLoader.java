@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.action.c;
+import com.action.StageSprites;
 
 /**
  * Holds the shared map layers and actors, plus tile-based collision helpers.
  */
-public final class LevelLoader extends com.action.a
+public final class LevelLoader extends com.action.LevelBase
 {
 	public static  MovingActor tileMap;
 	
@@ -24,7 +24,7 @@ public final class LevelLoader extends com.action.a
 	    {
 	
 
-		  return com.action.e.b(x,y);  
+		  return com.action.TileMap.getAttribute(x,y);  
 	     
 	        
 	    }
@@ -150,9 +150,9 @@ public final class LevelLoader extends com.action.a
 	 */
 	public static final void loadLevel(String midFile)
 	{
-	    com.action.d.a("map.MID");
-	    com.action.e.b(midFile);
-	    com.action.d.d();
+	    com.action.Pack.open("map.MID");
+	    com.action.TileMap.loadTiles(midFile);
+	    com.action.Pack.close();
 	}
 	/**
      * Loads a level's MID pack, its map and the object layers from level1.obl.
@@ -164,14 +164,14 @@ public final class LevelLoader extends com.action.a
     public static final void loadLevelLayers(String prefix, byte levelNumber)
     {
  
-        com.action.d.a(buildPath(prefix, levelNumber, "MID"));
-        com.action.e.a(buildPath(prefix, levelNumber, "map"));
+        com.action.Pack.open(buildPath(prefix, levelNumber, "MID"));
+        com.action.TileMap.loadGrid(buildPath(prefix, levelNumber, "map"));
        
        
         // Object layers come from level1.obl whatever levelNumber is.
-        com.action.e.a("level1.obl",objectMap, tileMap, collisionMap);
+        com.action.TileMap.spawnObjects("level1.obl",objectMap, tileMap, collisionMap);
         System.out.println("load obl");
-        com.action.d.d();
+        com.action.Pack.close();
        
     }
     
@@ -184,11 +184,11 @@ public final class LevelLoader extends com.action.a
  	public static final void loadStage(String name, int subStage)
  	{
  		System.out.println(buildMidPath(name));
- 		com.action.d.a(buildMidPath(name));
+ 		com.action.Pack.open(buildMidPath(name));
  		if(subStage==0)
- 		com.action.d.h("exp.exp");
- 	 	c.a(name, subStage);
- 		com.action.d.d();
+ 		com.action.Pack.loadDefinitions("exp.exp");
+ 	 	StageSprites.load(name, subStage);
+ 		com.action.Pack.close();
  	}
  	/**
  	 * For example, "boss" gives "boss.MID". This shares the same buffer as buildPath.

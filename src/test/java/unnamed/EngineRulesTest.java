@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.action.Actor;
-import com.action.e;
+import com.action.TileMap;
 
 /**
  * The engine rules the level rests on, checked on the live groups of stage 1 with play stopped
@@ -105,8 +105,8 @@ public class EngineRulesTest {
 
     @Test
     public void tilesHaveTheirAttributeInsideTheMapAndZeroOutside() {
-        int w = e.width * 16;
-        int h = e.height * 16;
+        int w = TileMap.width * 16;
+        int h = TileMap.height * 16;
         assertEquals("floor", 1, LevelLoader.getTile(8, 18 * 16 + 8));
         assertEquals("spikes", 2, LevelLoader.getTile(18 * 16 + 8, 18 * 16 + 8));
         assertEquals("grab point", 3, LevelLoader.getTile(17 * 16 + 8, 13 * 16 + 8));
@@ -130,12 +130,12 @@ public class EngineRulesTest {
 
     @Test
     public void cameraStaysInsideTheMap() {
-        int maxX = Math.max(0, e.width * 16 - 240);
-        int maxY = Math.max(0, e.height * 16 - 320);
+        int maxX = Math.max(0, TileMap.width * 16 - 240);
+        int maxY = Math.max(0, TileMap.height * 16 - 320);
         Player2 player = GameCanvas.player;
         Camera.setTarget(player, 0);
-        int steps = (e.width + e.height) * 2 + 20; // 8 px a step crosses the map
-        int[][] targets = {{e.width * 16 + 800, 288}, {-800, 288}, {24, e.height * 16 + 800}};
+        int steps = (TileMap.width + TileMap.height) * 2 + 20; // 8 px a step crosses the map
+        int[][] targets = {{TileMap.width * 16 + 800, 288}, {-800, 288}, {24, TileMap.height * 16 + 800}};
         int[] endX = {maxX, 0, 0};
         for (int t = 0; t < targets.length; t++) {
             player.setPosition(0, targets[t][0], targets[t][1]);

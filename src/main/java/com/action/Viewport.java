@@ -42,8 +42,8 @@ public class Viewport {
 	 * Keeps the view inside the loaded map; a map smaller than the view stays at 0.
 	 */
 	public static final void clampToBounds() {
-		offsetX = Math.max(0, Math.min(offsetX, e.width * tileSize - viewWidth));
-		offsetY = Math.max(0, Math.min(offsetY, e.height * tileSize - viewHeight));
+		offsetX = Math.max(0, Math.min(offsetX, TileMap.width * tileSize - viewWidth));
+		offsetY = Math.max(0, Math.min(offsetY, TileMap.height * tileSize - viewHeight));
 	}
 
 	public static final int toScreenX(int worldX) {

@@ -9,15 +9,15 @@ import java.util.Hashtable;
  * Packs: one resource holding named entries (short count, then per entry a UTF name, an int
  * length and the bytes). One pack is open at a time.
  */
-public final class d {
+public final class Pack {
 	static Hashtable entries;
 
 	/**
 	 * Opens the resource "/" + name and reads all its entries.
 	 */
-	public static final void a(String name) {
+	public static final void open(String name) {
 		try {
-			DataInputStream in = new DataInputStream(d.class.getResourceAsStream("/" + name));
+			DataInputStream in = new DataInputStream(Pack.class.getResourceAsStream("/" + name));
 			entries = new Hashtable();
 			for (int n = in.readShort(); n > 0; n--) {
 				String entry = in.readUTF();
@@ -31,22 +31,22 @@ public final class d {
 		}
 	}
 
-	public static final void d() {
+	public static final void close() {
 		entries = null;
 	}
 
 	/**
 	 * Loads sprite definitions from an entry of the open pack.
 	 */
-	public static final void h(String entry) {
+	public static final void loadDefinitions(String entry) {
 		try {
-			Actor.loadDefinitions(open(entry));
+			Actor.loadDefinitions(openEntry(entry));
 		} catch (IOException ex) {
 			throw new RuntimeException("entry " + entry + ": " + ex);
 		}
 	}
 
-	static final DataInputStream open(String entry) {
+	static final DataInputStream openEntry(String entry) {
 		byte[] bytes = (byte[]) entries.get(entry);
 		if (bytes == null) {
 			throw new RuntimeException("missing entry " + entry);

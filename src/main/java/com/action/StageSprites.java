@@ -3,11 +3,11 @@ package com.action;
 /**
  * Stage-specific sprite definitions.
  */
-public final class c {
+public final class StageSprites {
 	/**
 	 * Loads the definitions in entry name + sub of the open pack, e.g. ("boss", 2) reads "boss2".
 	 */
-	public static final void a(String name, int sub) {
-		d.h(name + sub);
+	public static final void load(String name, int sub) {
+		Pack.loadDefinitions(name + sub);
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * The tile map: a tile set (per tile an attribute and a plain colour) and a grid of 16 px tiles.
  * Attributes: 0 empty, 1 solid, 2 hazard, 3 grab point, 4 wall for objects.
  */
-public final class e {
+public final class TileMap {
 	static byte[] attributes;
 
 	static int[] colours;
@@ -23,9 +23,9 @@ public final class e {
 	/**
 	 * Loads the tile set from an entry of the open pack.
 	 */
-	public static final void b(String entry) {
+	public static final void loadTiles(String entry) {
 		try {
-			DataInputStream in = d.open(entry);
+			DataInputStream in = Pack.openEntry(entry);
 			int n = in.readByte();
 			attributes = new byte[n];
 			colours = new int[n];
@@ -41,9 +41,9 @@ public final class e {
 	/**
 	 * Loads the tile grid: width, height, then one tile index per cell, row by row.
 	 */
-	public static final void a(String entry) {
+	public static final void loadGrid(String entry) {
 		try {
-			DataInputStream in = d.open(entry);
+			DataInputStream in = Pack.openEntry(entry);
 			width = in.readShort();
 			height = in.readShort();
 			grid = new byte[width * height];
@@ -56,10 +56,10 @@ public final class e {
 	/**
 	 * Spawns the object records of an entry into the group each record names (0, 1 or 2).
 	 */
-	public static final void a(String entry, Actor group0, Actor group1, Actor group2) {
+	public static final void spawnObjects(String entry, Actor group0, Actor group1, Actor group2) {
 		Actor[] groups = {group0, group1, group2};
 		try {
-			DataInputStream in = d.open(entry);
+			DataInputStream in = Pack.openEntry(entry);
 			for (int n = in.readShort(); n > 0; n--) {
 				Actor group = groups[in.readByte()];
 				group.spawn(in.readShort(), in.readShort(), in.readShort(), in.readByte(), in.readByte(),
@@ -73,7 +73,7 @@ public final class e {
 	/**
 	 * Attribute of the tile under world pixel (x, y); throws outside the map.
 	 */
-	public static final byte b(int x, int y) {
+	public static final byte getAttribute(int x, int y) {
 		if (x < 0 || y < 0 || x >= width * 16 || y >= height * 16) {
 			throw new ArrayIndexOutOfBoundsException(x + "," + y);
 		}

@@ -3,5 +3,5 @@ package com.action;
 /**
  * Base of the level loader; it holds nothing of its own.
  */
-public class a {
+public class LevelBase {
 }
