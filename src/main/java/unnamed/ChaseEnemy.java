@@ -24,8 +24,8 @@ public final class ChaseEnemy extends Actor {
     int actionType;
     int actionSub;
 
-    public ChaseEnemy(boolean flag) {
-        super(flag);
+    public ChaseEnemy(boolean worldSpace) {
+        super(worldSpace);
         this.allocate(10);
     }
 

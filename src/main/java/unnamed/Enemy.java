@@ -5,9 +5,9 @@ import com.action.Actor;
 // Actors that ride on the player's far end and fly off when the player stops swinging.
 public final class Enemy extends Actor
 {
-    public Enemy(boolean flag)
+    public Enemy(boolean worldSpace)
     {
-        super(flag);
+        super(worldSpace);
         // Five actor slots.
         allocate(5);
     }

@@ -27,8 +27,8 @@ public final class Enemy2 extends Actor {
 	int currentAction;        // 当前执行的动作
 	int lives = 5;            // 生命值
 
-	public Enemy2(boolean loadResources) {
-		super(loadResources);
+	public Enemy2(boolean worldSpace) {
+		super(worldSpace);
 		allocate(5);
         // Slot 0 is the boss itself (mode 0). Projectiles are added later as kind 6 with mode 1.
         spawn(193, 288, (short)6, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
@@ -108,8 +108,8 @@ public final class Enemy2 extends Actor {
     /**
      * 更新敌人状态 - 每帧调用
      */
-	public void update(int animId) {
-		refreshState(animId);
+	public void update(int index) {
+		refreshState(index);
 		if (state == 6) {
 			if (mode == 0) {
 				// Action 7 scatters random effect sprites each frame. Action 8 returns the camera
@@ -124,15 +124,15 @@ public final class Enemy2 extends Actor {
 					setRemoved(0, true);
 				}
 
-				switch(getState(animId)) {
+				switch(getState(index)) {
 				// Rising: velY climbs by 1 toward 0, then the fall (action 3) starts. From -12
 				// that is a rise of 78px.
 				case 2: //执行重力
-					setVelocity(animId, (byte)0, velY);
+					setVelocity(index, (byte)0, velY);
 					if(velY < 0){ 
 						velY += 1;
 					}else {
-						setState(animId, 3, 0);
+						setState(index, 3, 0);
 					}
 					break;
 				case 3: //执行重力
@@ -146,10 +146,10 @@ public final class Enemy2 extends Actor {
 						int row = (attackBottom + velY)/16;
 						velY = 0;
 						int rad = row*16;
-						setPosition(animId, posX, rad);
-						setState(animId, 0, 0);
+						setPosition(index, posX, rad);
+						setState(index, 0, 0);
 					}
-					setVelocity(animId, (byte)0, velY);
+					setVelocity(index, (byte)0, velY);
 					break;
 				// 在不同高度发射必杀
 				case 5:
@@ -189,22 +189,22 @@ public final class Enemy2 extends Actor {
 					}
 				}
 			}else if (mode == 1) {//必杀
-				if (getState(animId) == 10) {
-					setRemoved(animId, true);
+				if (getState(index) == 10) {
+					setRemoved(index, true);
 				} else {
-					setVelocity(animId, (byte)-15, (byte)0);
+					setVelocity(index, (byte)-15, (byte)0);
 						// A hit on the player wins over being cancelled by a hero attack or a
 						// wall, which switches to action 11.
 						if(MovingActor.intersects(hitX, hitY, hitWidth, hitHeight, attackX, attackY, attackWidth, attackHeight)){
 							GameCanvas.player.takeHit();
 						} else if(checkHit(attackX, attackY, attackWidth,attackHeight) == true|| 1== LevelLoader.getTile(attackX, posY)) {
-							setState(animId, 11, 0);
+							setState(index, 11, 0);
 						}
 				}
 			
 			}
 		}
-		nextFrame(animId);
+		nextFrame(index);
 	}
 	/**
      * 检查是否被主角的攻击物击中

@@ -64,9 +64,9 @@ public final class EnemyAi extends com.action.Actor
    byte velX;
    byte velY;   
   
-    public EnemyAi(boolean flip)
+    public EnemyAi(boolean worldSpace)
     {
-    	super(flip);
+    	super(worldSpace);
     	allocate(1);
         
         spawn(208, 288, (short) 11, (byte) 0, (byte) 0, false, 
@@ -359,7 +359,7 @@ public final class EnemyAi extends com.action.Actor
 	 * be even and at most length-2. Both distances are doubled to keep error an integer. For
 	 * example, distX 60 and distY 30 give error 0, distX 120 and distY 60.
 	 */
-	public final void startPath(int pathKind,int stepIndex,boolean directKey)
+	public final void startPath(int pathKind,int stepIndex,boolean continuing)
 	{
 		 int pointX,pointY;
 		 pointX = attackPaths[pathKind][stepIndex];
@@ -418,7 +418,7 @@ public final class EnemyAi extends com.action.Actor
 	
 		 
 		 
-		if(directKey)
+		if(continuing)
 		{
 		 setState(0, 6, 0);
 		 }

@@ -55,8 +55,8 @@ public final class Fighter extends com.action.Actor {
 
 	byte dy;
 
-	public Fighter(boolean use16bit) {
-		super(use16bit);
+	public Fighter(boolean worldSpace) {
+		super(worldSpace);
 		allocate(1);
 		spawn(120, 50, (short) 14, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
 			(byte) 0, (byte) 0);
@@ -150,21 +150,21 @@ public final class Fighter extends com.action.Actor {
 			stateTimer++;
 			if (stateTimer == 30) {
 				setVelocity(0, dy, dy);
-				int ki = attackIndex;
+				int lamp = attackIndex;
 				// Entries 4 to 7 serve the left-facing side of the same row index.
 				if (!isFlipped(0)) {
-					ki += 4;
+					lamp += 4;
 				}
-				System.out.println(new StringBuffer().append("deng:").append(ki).append(" ").append(keyCodes[ki]).toString());
-				LevelLoader.tileMap.setState(keyCodes[ki], 9, 0);
+				System.out.println(new StringBuffer().append("deng:").append(lamp).append(" ").append(keyCodes[lamp]).toString());
+				LevelLoader.tileMap.setState(keyCodes[lamp], 9, 0);
 				return;
 			} else if (stateTimer == 60) {
 				setVelocity(0, dy, dy);
-				int ki = attackIndex;
+				int lamp = attackIndex;
 				if (!isFlipped(0)) {
-					ki += 4;
+					lamp += 4;
 				}
-				LevelLoader.tileMap.setState(keyCodes[ki], 8, 0);
+				LevelLoader.tileMap.setState(keyCodes[lamp], 8, 0);
 				return;
 			} else if (stateTimer > 60) {
 				if (isFlipped(0)) {

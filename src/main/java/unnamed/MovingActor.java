@@ -28,9 +28,9 @@ public final class MovingActor extends Actor
 	int posX, posY, moveX, moveY;
 	int actionType, actionSubtype;
 
-	public MovingActor(boolean fx)
+	public MovingActor(boolean worldSpace)
 	{
-		super(fx);
+		super(worldSpace);
 	}
 
 	// check hitbox overlap: "super-rect"
@@ -832,27 +832,27 @@ public final class MovingActor extends Actor
 							//清搭档
 							for (int t = 0; t < getData(i)[0]; t++)
 							{
-								int temp = getData(i)[1 + t];	//index
+								int linked = getData(i)[1 + t];	//index
 
-								if (getMode(temp) == 1)
+								if (getMode(linked) == 1)
 								{
-									setState(temp, 14, 0);
+									setState(linked, 14, 0);
 									
-									setFlipped(temp, false);
+									setFlipped(linked, false);
 								}
-								else if (getMode(temp) == 2)
+								else if (getMode(linked) == 2)
 								{
-									setState(temp, 15, 0);
+									setState(linked, 15, 0);
 									
-									setFlipped(temp, false);
+									setFlipped(linked, false);
 								}
-								else if (getMode(temp) == 3)
+								else if (getMode(linked) == 3)
 								{
-									setState(temp, 16, 0);
+									setState(linked, 16, 0);
 								}
-								else if (getMode(temp) == 4)
+								else if (getMode(linked) == 4)
 								{
-									setState(temp, 17, 0);
+									setState(linked, 17, 0);
 								}
 							}
 						}
@@ -889,10 +889,10 @@ public final class MovingActor extends Actor
 	}
 	
 	/**
-	 * flag is true for sliding platforms. It enables the side push-back, which stops the player
+	 * sliding is true for sliding platforms. It enables the side push-back, which stops the player
 	 * and moves them back by speedX, and the ceiling bounce.
 	 */
-	public final void carryPlayer(int i, boolean flag)
+	public final void carryPlayer(int i, boolean sliding)
 	{
 	    if (GameCanvas.player.getState(0) == 1)
 	    {
@@ -927,7 +927,7 @@ public final class MovingActor extends Actor
 		            }
 		            else
 		            {
-		                if (flag)
+		                if (sliding)
 		                    if (isBlockedRight(speedX, 0))
 		                    {
 		                        GameCanvas.player.velX = 0;
@@ -968,7 +968,7 @@ public final class MovingActor extends Actor
 	                }
 	                else
 	                {
-	                    if (flag)
+	                    if (sliding)
 	                        if (isBlockedAt(speedX, 0))
 	                        {
 	                            GameCanvas.player.velX = 0;
@@ -993,7 +993,7 @@ public final class MovingActor extends Actor
                 GameCanvas.player.hitCooldown = 5;
                 GameCanvas.player.reserved = i;
             }
-            else if (flag)
+            else if (sliding)
             {
                 if (speedY < 0)
                 {	

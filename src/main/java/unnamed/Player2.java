@@ -90,9 +90,9 @@ public final class Player2 extends Actor
         }
     }
 
-    public Player2(boolean flag)
+    public Player2(boolean worldSpace)
     {
-        super(flag);
+        super(worldSpace);
         allocate(1);   // a single actor slot
         spawn(0, 0, (short)0, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
         setState(0, 0, 0);

@@ -35,8 +35,8 @@ extends Actor {
     byte stepX;
     byte stepY;
 
-    public ShooterEnemy(boolean flag) {
-        super(flag);
+    public ShooterEnemy(boolean worldSpace) {
+        super(worldSpace);
         this.scores = new int[2];
         this.allocate(1);
         this.spawn(192, 288, (short)10, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);

@@ -35,8 +35,8 @@ public final class WanderEnemy extends Actor {
     byte stepY;
     byte heading;
 
-    public WanderEnemy(boolean flag) {
-        super(flag);
+    public WanderEnemy(boolean worldSpace) {
+        super(worldSpace);
         this.lives = 5;
         this.flashTimer = 0;
         this.idleTimer = 0;
