@@ -84,9 +84,9 @@ public final class ChaseEnemy extends Actor {
             } else if (this.actionSub == 4 && this.getState(index) == 4) {
                 this.dirX = 0;
                 this.dirY = (byte)8;
-                // targetX holds a y value set by ShooterEnemy.faceAway. Falling past it in the
+                // aimY is the height set by ShooterEnemy.faceAway. Falling past it in the
                 // aimX column asks the shooter to fire.
-                if (ShooterEnemy.aimX == this.tileX && this.tileY + this.dirY > ShooterEnemy.targetX) {
+                if (ShooterEnemy.aimX == this.tileX && this.tileY + this.dirY > ShooterEnemy.aimY) {
                     this.setState(index, 5, 0);
                     this.setVelocity(index, (byte)0, (byte)0);
                     ShooterEnemy.requestFire();
@@ -104,7 +104,7 @@ public final class ChaseEnemy extends Actor {
         } else if (this.actionType == 8) {
             // A type 8 instance is collected on the first frame it is in action 0.
             if (this.getState(index) == 0) {
-                GameCanvas.player.tick();
+                GameCanvas.player.countPickup();
                 this.setRemoved(index, true);
             }
         } else if (this.actionType == 14 && this.actionSub == 1) {

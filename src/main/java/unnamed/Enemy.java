@@ -31,7 +31,7 @@ public final class Enemy extends Actor
             setPosition(i, GameCanvas.player.posX+GameCanvas.player.offsetX, GameCanvas.player.posY+GameCanvas.player.offsetY);
             // Follows only while the player holds the pivot with sprite part 3. Any other
             // combination releases it at the player's current swing speed.
-            if((GameCanvas.player.getState(0) != 8)||(GameCanvas.player.state != 3))
+            if((GameCanvas.player.getState(0) != 8)||(GameCanvas.player.spritePart != 3))
             {
                 setState(i, 18,0);
                 setVelocityTowardPlayer(i);

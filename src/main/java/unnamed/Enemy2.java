@@ -12,8 +12,8 @@ public final class Enemy2 extends Actor {
 	int targetX, targetY;     // 目标（玩家）位置
 	int hitX, hitY;           // 玩家碰撞盒位置
 	int hitWidth, hitHeight;  // 玩家碰撞盒尺寸
-	int state;                // 当前精灵类型
-    int mode;                 // 当前精灵模式
+	int actionType;           // 当前精灵类型
+    int actionSubtype;        // 当前精灵模式
 	byte velY;                // 垂直速度
 	int attackX, attackY;     // 攻击盒位置
 	int attackRight, attackBottom; // 攻击盒右边和底部
@@ -30,7 +30,7 @@ public final class Enemy2 extends Actor {
 	public Enemy2(boolean worldSpace) {
 		super(worldSpace);
 		allocate(5);
-        // Slot 0 is the boss itself (mode 0). Projectiles are added later as kind 6 with mode 1.
+        // Slot 0 is the boss itself (subtype 0). Projectiles are added later as type 6 with subtype 1.
         spawn(193, 288, (short)6, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
 	}
 
@@ -110,8 +110,8 @@ public final class Enemy2 extends Actor {
      */
 	public void update(int index) {
 		refreshState(index);
-		if (state == 6) {
-			if (mode == 0) {
+		if (actionType == 6) {
+			if (actionSubtype == 0) {
 				// Action 7 scatters random effect sprites each frame. Action 8 returns the camera
 				// to the player and removes the boss.
 				if (getState(0) == 7) {
@@ -188,7 +188,7 @@ public final class Enemy2 extends Actor {
 						Camera.focusY = 240;
 					}
 				}
-			}else if (mode == 1) {//必杀
+			}else if (actionSubtype == 1) {//必杀
 				if (getState(index) == 10) {
 					setRemoved(index, true);
 				} else {
@@ -218,7 +218,7 @@ public final class Enemy2 extends Actor {
 	public boolean checkHit(int tX, int tY, int tWidth,int tHeight){
 
 		for(int i = 0 ; i < LevelLoader.hero.getCount();i++) {
-			// Only a live kind 3, mode 7 sprite in action 18 counts. It is switched to action 24,
+			// Only a live type 3, subtype 7 sprite in action 18 counts. It is switched to action 24,
 			// so each attack hits at most once.
 			if(LevelLoader.hero.getType(i) == 3
 					&& LevelLoader.hero.getSubtype(i) == 7
@@ -292,8 +292,8 @@ public final class Enemy2 extends Actor {
 
 
 	public void refreshState(int id) {
-		state = getType(id);
-		mode = getSubtype(id);
+		actionType = getType(id);
+		actionSubtype = getSubtype(id);
 		targetX = GameCanvas.player.getX(0);
 		targetY = GameCanvas.player.getY(0);
 		

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Enemy with five lives that patrols, then makes three dashes along rows picked from keyCodes,
+ * Enemy with five lives that patrols, then makes three dashes along rows picked from lampIndex,
  * chosen from the player's position.
  */
 public final class Fighter extends com.action.Actor {
@@ -25,7 +25,7 @@ public final class Fighter extends com.action.Actor {
 
 	int idleTimer = 0;
 
-	public static byte[] keyCodes = new byte[8];
+	public static byte[] lampIndex = new byte[8];
 
 	int boxX;
 
@@ -144,7 +144,7 @@ public final class Fighter extends com.action.Actor {
 					"atk begin ").append(attackIndex).toString());
 			}
 		} else if (state == 2) {
-			// State 2 sets actions 9 and then 8 on the chosen keyCodes entry at 30 and 60 frames.
+			// State 2 sets actions 9 and then 8 on the chosen lampIndex entry at 30 and 60 frames.
 			// After 60 it dashes at 12 px per frame, and each exit past an edge uses up one of
 			// attacksLeft.
 			stateTimer++;
@@ -155,8 +155,8 @@ public final class Fighter extends com.action.Actor {
 				if (!isFlipped(0)) {
 					lamp += 4;
 				}
-				System.out.println(new StringBuffer().append("deng:").append(lamp).append(" ").append(keyCodes[lamp]).toString());
-				LevelLoader.tileMap.setState(keyCodes[lamp], 9, 0);
+				System.out.println(new StringBuffer().append("deng:").append(lamp).append(" ").append(lampIndex[lamp]).toString());
+				LevelLoader.tileMap.setState(lampIndex[lamp], 9, 0);
 				return;
 			} else if (stateTimer == 60) {
 				setVelocity(0, dy, dy);
@@ -164,7 +164,7 @@ public final class Fighter extends com.action.Actor {
 				if (!isFlipped(0)) {
 					lamp += 4;
 				}
-				LevelLoader.tileMap.setState(keyCodes[lamp], 8, 0);
+				LevelLoader.tileMap.setState(lampIndex[lamp], 8, 0);
 				return;
 			} else if (stateTimer > 60) {
 				if (isFlipped(0)) {
@@ -201,12 +201,12 @@ public final class Fighter extends com.action.Actor {
 	public final void pickBestIndex() {
 		for (int i = 0; i < 4; i++) {
 			if (Math
-				.abs(sourceY - LevelLoader.tileMap.getY(keyCodes[i])) < 32) {
+				.abs(sourceY - LevelLoader.tileMap.getY(lampIndex[i])) < 32) {
 				scores[i] += 20;
 			}
 		}
 		attackIndex = TrigTable.indexOfMax(scores, 4);
-		setPosition(0, x, LevelLoader.tileMap.getY(keyCodes[attackIndex]) - 30);
+		setPosition(0, x, LevelLoader.tileMap.getY(lampIndex[attackIndex]) - 30);
 		clearScores();
 		stateTimer = 0;
 		setFlipped(0, !isFlipped(0));

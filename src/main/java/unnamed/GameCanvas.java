@@ -39,7 +39,7 @@ public final class GameCanvas {
 	}
 
 	/** The phone hid the game: play stays paused until '*' is pressed. */
-	public static final void showIntro() {
+	public static final void pause() {
 		ready = false;
 	}
 
@@ -53,7 +53,7 @@ public final class GameCanvas {
 	}
 
 	/** An extra life. */
-	public static final void triggerBump() {
+	public static final void addLife() {
 		player.lives++;
 	}
 

@@ -449,24 +449,24 @@ public final class GameCanvas2 {
 				if ((frameCount % 2) == 0) {
 					if (subRow == 0) {
 						g.drawImage(menuImages[6], 15, 179, 6);
-						GameEngine.drawSprite(menuImages[6], g, 193, 170);
+						GameEngine.drawMirrored(menuImages[6], g, 193, 170);
 					} else if (subRow == 1) {
 						g.drawImage(menuImages[6], 15, 215, 6);
-						GameEngine.drawSprite(menuImages[6], g, 193, 206);
+						GameEngine.drawMirrored(menuImages[6], g, 193, 206);
 					} else if (subRow == 2) {
 						g.drawImage(menuImages[6], 15, 256, 6);
-						GameEngine.drawSprite(menuImages[6], g, 193, 247);
+						GameEngine.drawMirrored(menuImages[6], g, 193, 247);
 					}
 				} else {
 					if (subRow == 0) {
 						g.drawImage(menuImages[6], 14, 179, 6);
-						GameEngine.drawSprite(menuImages[6], g, 194, 170);
+						GameEngine.drawMirrored(menuImages[6], g, 194, 170);
 					} else if (subRow == 1) {
 						g.drawImage(menuImages[6], 14, 215, 6);
-						GameEngine.drawSprite(menuImages[6], g, 194, 206);
+						GameEngine.drawMirrored(menuImages[6], g, 194, 206);
 					} else if (subRow == 2) {
 						g.drawImage(menuImages[6], 14, 256, 6);
-						GameEngine.drawSprite(menuImages[6], g, 194, 247);
+						GameEngine.drawMirrored(menuImages[6], g, 194, 247);
 					}
 				}
 

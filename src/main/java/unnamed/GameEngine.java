@@ -64,7 +64,7 @@ public abstract class GameEngine extends Canvas implements Runnable {
      * Draws the whole image with drawRegion transform 2 (Sprite.TRANS_MIRROR in MIDP), so the
      * sprite appears flipped left to right. Anchor 0 is top-left.
      */
-    public static final void drawSprite(Image sprite, Graphics g, int x, int y)
+    public static final void drawMirrored(Image sprite, Graphics g, int x, int y)
     {
         g.drawRegion(sprite, 0, 0, sprite.getWidth(), sprite.getHeight(), 
               2, x, y, 0);
@@ -526,7 +526,7 @@ public abstract class GameEngine extends Canvas implements Runnable {
         resetInput();
        	if(gameState==20)
 		{	
-       		GameCanvas.showIntro();
+       		GameCanvas.pause();
 		}
     }
 

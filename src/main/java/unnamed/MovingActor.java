@@ -3,14 +3,14 @@ package unnamed;
 import com.action.Actor;
 
 /**
- * Per-actor behaviour for one actor group. The player's lock is the pair hitCooldown and reserved:
- * hitCooldown names the kind of hold (1 launcher, 3 moving platform, 4 patrol, 5 ride, 6 follow, 8
- * chase, 9 spin, 11 rotation, 40 attack) and reserved is the holding actor's index.
+ * Per-actor behaviour for one actor group. The player's lock is the pair holdKind and holderIndex:
+ * holdKind names the kind of hold (1 launcher, 3 moving platform, 4 patrol, 5 ride, 6 follow, 8
+ * chase, 9 spin, 11 rotation, 40 attack) and holderIndex is the holding actor's index.
  */
 public final class MovingActor extends Actor
 {	
 	/**
-	 * Radius passed to tryCatch and touchesPoint for every grab check.
+	 * Radius passed to tryCatch and canHitTarget for every grab check.
 	 */
 	int hitRange = 4;
 	/**
@@ -19,9 +19,9 @@ public final class MovingActor extends Actor
 	 * and boxBottom are left plus width and top plus height.
 	 */
 	int boxLeft, boxTop, boxRight, boxBottom, boxWidth, boxHeight;
-	int viewX, viewY, speedX, speedY;
+	int playerX, playerY, speedX, speedY;
 	/**
-	 * hit* is this actor's rectangle, pos* its origin and move* its velocity. view* is the
+	 * hit* is this actor's rectangle, pos* its origin and move* its velocity. player* is the
 	 * player's origin and speed* the player's velocity.
 	 */
 	int hitLeft, hitTop, hitRight, hitBottom, hitWidth, hitHeight;
@@ -76,7 +76,7 @@ public final class MovingActor extends Actor
 				if (getSubtype(i) == 2)
 				{
 				    //记录编号
-				    Fighter.keyCodes[getTag(i)] = (byte)i;
+				    Fighter.lampIndex[getTag(i)] = (byte)i;
 
 				    System.out.println("deng: " + i + " " + getTag(i));  
 				}
@@ -331,13 +331,13 @@ public final class MovingActor extends Actor
 			else if (getState(i) == 0)
 			{
 				//起步
-				if (Math.abs(posX - viewX) < 240)
+				if (Math.abs(posX - playerX) < 240)
 				{
-					if (Math.abs(posY - viewY) < 320)
+					if (Math.abs(posY - playerY) < 320)
 					{
 						setState(i, 1, 0);	
 
-						 setFlipped(i, posX < viewX);
+						 setFlipped(i, posX < playerX);
 						
 						moveY = 0;
 					}
@@ -360,7 +360,7 @@ public final class MovingActor extends Actor
 					setFlipped(i, !isFlipped(i));
 				
 				//find out
-				if (Math.abs(posX - viewX) > 240 || Math.abs(posY - viewY) > 320)
+				if (Math.abs(posX - playerX) > 240 || Math.abs(posY - playerY) > 320)
 				{
 					setState(i, 0, 0);
 				}
@@ -418,8 +418,8 @@ public final class MovingActor extends Actor
 				GameCanvas.player.setState(0, 13, 0);
 				GameCanvas.player.setPosition(0, posX, posY);
 				
-				GameCanvas.player.hitCooldown = 40;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 40;
+				GameCanvas.player.holderIndex = i;
 				getData(i)[0] = 10;
 			}
 		}
@@ -429,7 +429,7 @@ public final class MovingActor extends Actor
 		}
 		
 		//play动作
-		if ((GameCanvas.player.hitCooldown == 40) && (GameCanvas.player.reserved == i))
+		if ((GameCanvas.player.holdKind == 40) && (GameCanvas.player.holderIndex == i))
 		{
 			if (getData(i)[0] > 0)
 			{
@@ -528,7 +528,7 @@ public final class MovingActor extends Actor
 			// Released only after the lock timer runs out and the centre actor is no longer held
 			// in spin mode. State 1 becomes 3 (decreasing) and 2 becomes 4 (increasing), so the
 			// object turns back the way it came.
-			if ((getData(i)[5] == 0) && ((getData(i)[4] != GameCanvas.player.reserved) || (GameCanvas.player.hitCooldown != 9)))
+			if ((getData(i)[5] == 0) && ((getData(i)[4] != GameCanvas.player.holderIndex) || (GameCanvas.player.holdKind != 9)))
 			{
 				//可以重新启动，下次是反方向才允转停留相同步骤
 				if (getData(i)[3] == 1)
@@ -553,15 +553,15 @@ public final class MovingActor extends Actor
 		{
 			if (GameCanvas.player.tryCatch(i, posX, posY, hitRange) == true)
 			{
-				GameCanvas.player.hitCooldown = 11;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 11;
+				GameCanvas.player.holderIndex = i;
 				System.out.println("11 catch");
 				
 				//catch obj lock
 				return;
 			}
 		}
-		else if ((GameCanvas.player.hitCooldown == 11) && (GameCanvas.player.reserved == i))
+		else if ((GameCanvas.player.holdKind == 11) && (GameCanvas.player.holderIndex == i))
 		{
 			if (GameCanvas.player.getState(0) == 8)
 			{
@@ -579,8 +579,8 @@ public final class MovingActor extends Actor
 		{
 			if (GameCanvas.player.tryCatch(i, posX, posY, hitRange) == true)
 			{
-				GameCanvas.player.hitCooldown = 9;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 9;
+				GameCanvas.player.holderIndex = i;
 				System.out.println("39 catch");
 				
 				//catch obj lock
@@ -589,7 +589,7 @@ public final class MovingActor extends Actor
 		}
 		else
 		{
-			if ((GameCanvas.player.hitCooldown == 9) && (GameCanvas.player.reserved == i))
+			if ((GameCanvas.player.holdKind == 9) && (GameCanvas.player.holderIndex == i))
 			{
 				if (GameCanvas.player.getState(0) == 8)
 				{
@@ -641,7 +641,7 @@ public final class MovingActor extends Actor
 	{
 		// While held, moves 1 per call along its mode axis unless a tile 4 lies just past the
 		// leading edge. The player is carried by the same velocity.
-		if ((GameCanvas.player.hitCooldown == 8) && (GameCanvas.player.reserved == i) && (GameCanvas.player.getState(0) == 8))
+		if ((GameCanvas.player.holdKind == 8) && (GameCanvas.player.holderIndex == i) && (GameCanvas.player.getState(0) == 8))
 		{
 			//冲撞lockon同时可以鼠标控制
 			if (GameCanvas.player.facing == 0)	//left up
@@ -681,8 +681,8 @@ public final class MovingActor extends Actor
 		{
 			if (GameCanvas.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
 			{
-				GameCanvas.player.hitCooldown = 8;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 8;
+				GameCanvas.player.holderIndex = i;
 				System.out.println("8 catch");
 			}
 		}
@@ -739,7 +739,7 @@ public final class MovingActor extends Actor
 					setState(i, 20, 0);	
 					
 					//标记，圈叉改变
-					GameCanvas.player.state = 3;
+					GameCanvas.player.spritePart = 3;
 					
 					GameCanvas.player.clearKeys();
 					
@@ -756,18 +756,18 @@ public final class MovingActor extends Actor
 			// Grab points lie 16 either side of the centre.
 			if (GameCanvas.player.tryCatch(i, getX(i) - 16, getY(i), hitRange) == true)
 			{
-				GameCanvas.player.hitCooldown = 6;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 6;
+				GameCanvas.player.holderIndex = i;
 			}
 			else if (GameCanvas.player.tryCatch(i, getX(i) + 16, getY(i), hitRange) == true)
 			{
-				GameCanvas.player.hitCooldown = 6;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 6;
+				GameCanvas.player.holderIndex = i;
 			}
 		}
 		else
 		{
-			if ((GameCanvas.player.hitCooldown == 6) && (GameCanvas.player.reserved == i))
+			if ((GameCanvas.player.holdKind == 6) && (GameCanvas.player.holderIndex == i))
 			{				
 				//下浮状态
 				if (GameCanvas.player.getState(0) == 8)
@@ -866,7 +866,7 @@ public final class MovingActor extends Actor
 		}
 		
 		//转下落防墙
-		if (GameCanvas.player.hitCooldown != 6)
+		if (GameCanvas.player.holdKind != 6)
 		{
 			if (getState(i) == 11 || getState(i) == 13)
 			{
@@ -898,13 +898,13 @@ public final class MovingActor extends Actor
 	    {
 	    	if (speedX > 0)	// player moving right
 	    	{
-	    		if ((GameCanvas.player.hitCooldown == 5) && (GameCanvas.player.reserved == i))
+	    		if ((GameCanvas.player.holdKind == 5) && (GameCanvas.player.holderIndex == i))
 	    		{
 	    			// The rider loses the lock once nothing lies below the leading corner, and
 	    			// only leaps if the tile there is not 1.
 	    			if (isBlockedBelow(speedX, 4) == false)
 					{
-	    				GameCanvas.player.hitCooldown = 0;
+	    				GameCanvas.player.holdKind = 0;
 	    				
 			            // 竖起飞行，right side
 			            if (LevelLoader.getTile(boxRight + speedX, boxBottom + 4) != 1)
@@ -920,8 +920,8 @@ public final class MovingActor extends Actor
 		    		if (containsPoint(boxRight + speedX, boxBottom + 4, hitLeft, hitTop, hitWidth, hitHeight) == true)
 		    		{
 		            	//加个条件lock上
-		                GameCanvas.player.hitCooldown = 5;
-		                GameCanvas.player.reserved = i;
+		                GameCanvas.player.holdKind = 5;
+		                GameCanvas.player.holderIndex = i;
 		                
 		            	System.out.println("on right");
 		            }
@@ -941,11 +941,11 @@ public final class MovingActor extends Actor
 		    }
 		    else if (speedX < 0)
 		    {
-	    		if ((GameCanvas.player.hitCooldown == 5) && (GameCanvas.player.reserved == i))
+	    		if ((GameCanvas.player.holdKind == 5) && (GameCanvas.player.holderIndex == i))
 	    		{
 	    			if (isBlockedBelow(speedX, 4) == false)
 					{
-	    				GameCanvas.player.hitCooldown = 0;
+	    				GameCanvas.player.holdKind = 0;
 	    				
 			            // 竖起飞行，left sides
 			            if (LevelLoader.getTile(boxLeft + speedX, boxBottom + 4) != 1)
@@ -961,15 +961,15 @@ public final class MovingActor extends Actor
 			    	if (containsPoint(boxLeft + speedX, boxBottom + 4, hitLeft, hitTop, hitWidth, hitHeight) == true)
 	            	{
 	                    //add lock
-	                    GameCanvas.player.hitCooldown = 5;
-	                    GameCanvas.player.reserved = i;
+	                    GameCanvas.player.holdKind = 5;
+	                    GameCanvas.player.holderIndex = i;
 	                    
 	                    System.out.println("on left");
 	                }
 	                else
 	                {
 	                    if (sliding)
-	                        if (isBlockedAt(speedX, 0))
+	                        if (isBlockedLeft(speedX, 0))
 	                        {
 	                            GameCanvas.player.velX = 0;
 	                            GameCanvas.player.setVelocity(0, (byte) 0, (byte) 0);
@@ -990,8 +990,8 @@ public final class MovingActor extends Actor
                 GameCanvas.player.landOn(hitTop);
                 
                 // lock
-                GameCanvas.player.hitCooldown = 5;
-                GameCanvas.player.reserved = i;
+                GameCanvas.player.holdKind = 5;
+                GameCanvas.player.holderIndex = i;
             }
             else if (sliding)
             {
@@ -1004,7 +1004,7 @@ public final class MovingActor extends Actor
                 }
                 else
                 {
-                    if ((speedX < 0) && (isBlockedAt(speedX, 0) == true))
+                    if ((speedX < 0) && (isBlockedLeft(speedX, 0) == true))
                     {
                         GameCanvas.player.velX = -GameCanvas.player.velX;
                         GameCanvas.player.posX += 8;
@@ -1021,7 +1021,7 @@ public final class MovingActor extends Actor
         }
 	   
 	    // lock
-	    if ((GameCanvas.player.hitCooldown == 5) && (GameCanvas.player.reserved == i))
+	    if ((GameCanvas.player.holdKind == 5) && (GameCanvas.player.holderIndex == i))
 	    {
 	    	// lock hori
 	        GameCanvas.player.moveBy(moveX, moveY);
@@ -1104,8 +1104,8 @@ public final class MovingActor extends Actor
 		{
 			if (GameCanvas.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
 			{
-				GameCanvas.player.hitCooldown = 4;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 4;
+				GameCanvas.player.holderIndex = i;
 				System.out.println("4 catch");
 				
 				//catch obj lock
@@ -1115,7 +1115,7 @@ public final class MovingActor extends Actor
 		}
 		else
 		{
-			if ((GameCanvas.player.hitCooldown == 4) && (GameCanvas.player.reserved == i))
+			if ((GameCanvas.player.holdKind == 4) && (GameCanvas.player.holderIndex == i))
 			{
 				if (GameCanvas.player.getState(0) == 8)
 				{
@@ -1146,15 +1146,15 @@ public final class MovingActor extends Actor
 			{
 				System.out.println("catch:" + i + " " + getData(i)[0]);
 				
-				GameCanvas.player.hitCooldown = 3;
-				GameCanvas.player.reserved = i;
+				GameCanvas.player.holdKind = 3;
+				GameCanvas.player.holderIndex = i;
 				
 				return;
 			}
 		}
 		else
 		{
-			if ((GameCanvas.player.hitCooldown == 3) && (GameCanvas.player.reserved == i))
+			if ((GameCanvas.player.holdKind == 3) && (GameCanvas.player.holderIndex == i))
 			{
 				if (GameCanvas.player.getState(0) == 8)
 				{	
@@ -1204,8 +1204,8 @@ public final class MovingActor extends Actor
 			{
 				if (GameCanvas.player.tryCatch(i, getX(i), getY(i), hitRange) == true)
 				{
-					GameCanvas.player.hitCooldown = 1;
-					GameCanvas.player.reserved = i;
+					GameCanvas.player.holdKind = 1;
+					GameCanvas.player.holderIndex = i;
 					
 					//catch obj lock
 					return;
@@ -1216,7 +1216,7 @@ public final class MovingActor extends Actor
 		{
 			if (GameCanvas.player.getState(0) == 8)
 			{
-				if ((GameCanvas.player.hitCooldown == 1) && (GameCanvas.player.reserved == i))
+				if ((GameCanvas.player.holdKind == 1) && (GameCanvas.player.holderIndex == i))
 				{
 					GameCanvas.player.launch();
 				}
@@ -1246,10 +1246,10 @@ public final class MovingActor extends Actor
 	 * Probes the player's left edge at its top, at the player's origin Y and at its bottom.
 	 * Because containsPoint is strict, probes lying exactly on this actor's edge miss.
 	 */
-	public final boolean isBlockedAt(int offsetX, int offsetY)
+	public final boolean isBlockedLeft(int offsetX, int offsetY)
 	{
 	    if (containsPoint(boxLeft + offsetX, boxTop + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
-	        containsPoint(boxLeft + offsetX, viewY + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
+	        containsPoint(boxLeft + offsetX, playerY + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
 	        containsPoint(boxLeft + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight))
 	            return true;
 
@@ -1259,7 +1259,7 @@ public final class MovingActor extends Actor
 	public final boolean isBlockedRight(int offsetX, int offsetY)
 	{
 	    if (containsPoint(boxRight + offsetX, boxTop + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
-	        containsPoint(boxRight + offsetX, viewY + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
+	        containsPoint(boxRight + offsetX, playerY + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
 	        containsPoint(boxRight + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight))
 	            return true;
 
@@ -1269,7 +1269,7 @@ public final class MovingActor extends Actor
 	public final boolean isBlockedAbove(int offsetX, int offsetY)
 	{
 	    if (containsPoint(boxLeft + offsetX, boxTop + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
-	        containsPoint(viewX + offsetX, boxTop + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
+	        containsPoint(playerX + offsetX, boxTop + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
 	        containsPoint(boxRight + offsetX, boxTop + offsetY, hitLeft, hitTop, hitWidth, hitHeight))
 	            return true;
 
@@ -1279,7 +1279,7 @@ public final class MovingActor extends Actor
 	public final boolean isBlockedBelow(int offsetX, int offsetY)
 	{
 	    if (containsPoint(boxLeft + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
-	        containsPoint(viewX + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
+	        containsPoint(playerX + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
 	        containsPoint(boxRight + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight))
 	            return true;
 
@@ -1292,9 +1292,9 @@ public final class MovingActor extends Actor
 	 */
 	public final boolean isBlockedWide(int offsetX, int offsetY)
 	{
-	    if (containsPoint(viewX - 10 + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
-	        containsPoint(viewX + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
-	        containsPoint(viewX + 10 + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight))
+	    if (containsPoint(playerX - 10 + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
+	        containsPoint(playerX + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight) ||
+	        containsPoint(playerX + 10 + offsetX, boxBottom + offsetY, hitLeft, hitTop, hitWidth, hitHeight))
 	            return true;
 	    return false;
 	}
@@ -1393,8 +1393,8 @@ public final class MovingActor extends Actor
 		actionSubtype = getSubtype(i);
 		
 		//自己
-		viewX = GameCanvas.player.getX(0);
-		viewY = GameCanvas.player.getY(0);
+		playerX = GameCanvas.player.getX(0);
+		playerY = GameCanvas.player.getY(0);
 		
 		//敌方
 		posX = getX(i);
@@ -1417,8 +1417,8 @@ public final class MovingActor extends Actor
 		else
 		{
 			//玩家碰撞检测框
-			boxLeft = viewX + GameCanvas.player.getBoxX(0);
-			boxTop = viewY + GameCanvas.player.getBoxY(0);
+			boxLeft = playerX + GameCanvas.player.getBoxX(0);
+			boxTop = playerY + GameCanvas.player.getBoxY(0);
 			boxWidth = GameCanvas.player.getBoxWidth(0);
 			boxHeight = GameCanvas.player.getBoxHeight(0);
 			

@@ -16,8 +16,8 @@ public final class Player2 extends Actor
     // Charge power, capped at 55.
     public int chargeLevel = 0;
 
-    // Counts tick() calls.
-    public int tickCount = 0;
+    // Counts countPickup() calls.
+    public int pickupCount = 0;
     // Invulnerability/flash timer; the sprite blinks while it runs.
     public int flashTimer = 0;
 
@@ -28,10 +28,10 @@ public final class Player2 extends Actor
     // Hitbox cached: x,y,w,h.
     int hitX, hitY, hitW, hitH;
     // startLeap only triggers while this is 0.
-    int hitCooldown;
+    int holdKind;
     // Frames left of the fast throw (state 9).
     int recoverTimer;
-    int reserved;
+    int holderIndex;
 
     // Velocity components.
     int velY;
@@ -48,7 +48,7 @@ public final class Player2 extends Actor
     // Sprite facing flag (0 or 1).
     byte facing = 0;
     // Sprite part drawn by paintSprite.
-    int state = 0;
+    int spritePart = 0;
 
     // Runtime resources.
     Image[] frames;
@@ -99,11 +99,11 @@ public final class Player2 extends Actor
     }
 
     // Counts calls and notifies the game every tenth one.
-    public final void tick()
+    public final void countPickup()
     {
-        // Fires GameCanvas.triggerBump on calls 10, 20, 30 and so on.
-        tickCount++;
-        if (tickCount % 10 == 0) GameCanvas.triggerBump();
+        // Fires GameCanvas.addLife on calls 10, 20, 30 and so on.
+        pickupCount++;
+        if (pickupCount % 10 == 0) GameCanvas.addLife();
     }
 
     // Zero active velocity and pending acceleration.
@@ -207,7 +207,7 @@ public final class Player2 extends Actor
             // Zeroing the velocity stops updateMotion from carrying the old throw into the new
             // pivot.
             setState(0, 8, 0);
-            GameCanvas.player.state = 1;
+            GameCanvas.player.spritePart = 1;
             clearKeys();
             posX = x;
             posY = y;
@@ -239,7 +239,7 @@ public final class Player2 extends Actor
     {
         resetVelocity();
         setState(0, 7, 0);
-        state = 3;
+        spritePart = 3;
     }
 
     public final boolean isNear(int sx, int sy, int ox, int oy)
@@ -253,7 +253,7 @@ public final class Player2 extends Actor
     // Lets go of the pivot and flies off along the swing direction.
     public final void launch()
     {
-        state = 0;
+        spritePart = 0;
         setState(0, 3, 0);
         // The release speed is perpendicular to the arm. The x and y offsets swap roles, and the
         // signs follow the quarter and the facing.
@@ -276,7 +276,7 @@ public final class Player2 extends Actor
         // The swinging states read the cached hitbox, so it must match the new frame before the
         // next collision test.
         updateHitBox();
-        hitCooldown = 0;
+        holdKind = 0;
     }
 
     // Extra-charged throw: state 9 with much faster movement.
@@ -286,7 +286,7 @@ public final class Player2 extends Actor
         // velX 4 becomes 16 and updateMotion clamps it to 15.
         launch();
         if (chargeLevel > 40) {
-            state = 2;
+            spritePart = 2;
             setState(0, 9, 0);
             recoverTimer = 6;
             velX *= 4;
@@ -310,7 +310,7 @@ public final class Player2 extends Actor
             setFacing(1);
             facing = 1;
         }
-        state = 1;
+        spritePart = 1;
     }
 
     // Builds up charge power while standing still.
@@ -383,14 +383,14 @@ public final class Player2 extends Actor
             case 8:
                 // Sprite part 3 comes from startBounce. Here only the key opposite the facing
                 // restores part 1.
-                if (state == 3) {
+                if (spritePart == 3) {
                     if (facing == 0) {
                         if ((GameEngine.lastAction == 51) && (rightHeld == 1)) {
-                            state = 1;
+                            spritePart = 1;
                             clearKeys();
                         }
                     } else if ((GameEngine.lastAction == 49) && (leftHeld == 1)) {
-                        state = 1;
+                        spritePart = 1;
                         clearKeys();
                     }
 
@@ -447,7 +447,7 @@ public final class Player2 extends Actor
                 // charge lost.
                 if (key == 53 || key == 8) {
                     if (chargeLevel == 55) {
-                        GameCanvas.player.hitCooldown = 0;
+                        GameCanvas.player.holdKind = 0;
                         launchCharged();
                         GameEngine.resetInput();
                     } else {
@@ -477,15 +477,15 @@ public final class Player2 extends Actor
             case 3:
                 // Sprite part 1 is shown while a latch is held, otherwise part 0. The facing
                 // follows the held latch.
-                state = 0;
+                spritePart = 0;
                 if (leftHeld == 1) {
                     if (facing == 1) setFacing(0);
                     facing = 0;
-                    state = 1;
+                    spritePart = 1;
                 } else if (rightHeld == 1) {
                     if (facing == 0) setFacing(1);
                     facing = 1;
-                    state = 1;
+                    spritePart = 1;
                 }
 
                 // A catch needs the latch and last key for the faced side, with the pivot point on
@@ -493,13 +493,13 @@ public final class Player2 extends Actor
                 if ((GameEngine.lastAction == 49) && (leftHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 0)) {
                     setState(0, 8, 0);
                     clearKeys();
-                    state = 1;
+                    spritePart = 1;
                     resetVelocity();
                 } else if ((GameEngine.lastAction == 51) && (rightHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 1)) {
                     setState(0, 8, 0);
                     resetVelocity();
                     clearKeys();
-                    state = 1;
+                    spritePart = 1;
                 }
 
                 // Horizontal steering only sets the acceleration. updateMotion caps the speed at
@@ -514,7 +514,7 @@ public final class Player2 extends Actor
 
             case 0:
                 if ((key == 1) || (key == 50)) {
-                    hitCooldown = 0;
+                    holdKind = 0;
                     // Spawn effect actor (type 7) at the player's position.
                     LevelLoader.spriteSet.spawn(getX(0), getY(0), (short)7, (byte)1, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
                     setState(0, 3, 0);
@@ -545,7 +545,7 @@ public final class Player2 extends Actor
                 break;
         }
 
-        // Runs in every state, including the swinging ones that skip beginUpdate.
+        // Runs in every state, including the swinging ones that skip refresh.
         nextFrame(0);
     }
 
@@ -605,7 +605,7 @@ public final class Player2 extends Actor
         if (velX > 0) facing = 1;
         else facing = 0;
         resetPosition();
-        hitCooldown = 0;
+        holdKind = 0;
     }
 
     // Left world coordinate of hitbox, switching by state.
@@ -677,7 +677,7 @@ public final class Player2 extends Actor
 
         // If neither bottom corner has floor 8 px below while moving, the player leaps off the
         // edge.
-        if (velX != 0 && LevelLoader.getTile(getLeft(), bottom + 8) != 1 && LevelLoader.getTile(getRight(), bottom + 8) != 1 && hitCooldown == 0) {
+        if (velX != 0 && LevelLoader.getTile(getLeft(), bottom + 8) != 1 && LevelLoader.getTile(getRight(), bottom + 8) != 1 && holdKind == 0) {
             startLeap();
         }
     }
@@ -897,7 +897,7 @@ public final class Player2 extends Actor
     // Draws current frame in screen coordinates.
     public final void paintSprite(Graphics graphics)
     {
-        drawFrame(graphics, frameIndex, state, Camera.toScreenX(posX), Camera.toScreenY(posY));
+        drawFrame(graphics, frameIndex, spritePart, Camera.toScreenX(posX), Camera.toScreenY(posY));
     }
 
     // Draws one sprite part of a frame, rotated by quarter and mirrored by facing.

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import com.action.Actor;
 
 /**
- * Single-instance actor with 5 lives. aimX and targetX are read by ChaseEnemy, and fireRequested
+ * Single-instance actor with 5 lives. aimX and aimY are read by ChaseEnemy, and fireRequested
  * is set from ChaseEnemy through requestFire.
  */
 public final class ShooterEnemy
@@ -13,19 +13,19 @@ extends Actor {
     int lives = 5;
     int shootTimer;
     public static int aimX;
-    public static int targetX;
+    public static int aimY;
     public static byte dirLeft;
     public static byte dirRight;
     int[] scores;
     static boolean fireRequested;
     int fireCooldown = 0;
     int flashTimer = 0;
-    int playerX;
-    int playerY;
+    int hitboxX;
+    int hitboxY;
     int hitboxW;
     int hitboxH;
-    int targetX2;
-    int targetY;
+    int playerX;
+    int playerY;
     int attackX;
     int attackY;
     int attackW;
@@ -56,18 +56,18 @@ extends Actor {
         }
         if (this.shootTimer >= 50) {
             this.shootTimer = 0;
-            if (Math.abs(this.targetX2 - this.tileX) > 80) {
+            if (Math.abs(this.playerX - this.tileX) > 80) {
                 int[] weights = this.scores;
                 byte slot = dirRight;
                 weights[slot] = weights[slot] + 10;
                 System.out.println("fire up");
-            } else if (Math.abs(this.targetX2 - this.tileX) <= 160) {
+            } else if (Math.abs(this.playerX - this.tileX) <= 160) {
                 int[] weights = this.scores;
                 byte slot = dirLeft;
                 weights[slot] = weights[slot] + 10;
                 System.out.println("run up");
             }
-            if (Math.abs(this.targetY - this.tileY) > 48) {
+            if (Math.abs(this.playerY - this.tileY) > 48) {
                 int[] weights = this.scores;
                 byte slot = dirRight;
                 weights[slot] = weights[slot] + 5;
@@ -113,7 +113,7 @@ extends Actor {
         }
         // The player scores a hit only while this actor is in action 8 and the player is in action
         // 9; any other contact hurts the player.
-        if (MovingActor.intersects(this.playerX, this.playerY, this.hitboxW, this.hitboxH, this.attackX, this.attackY, this.attackW, this.attackH)) {
+        if (MovingActor.intersects(this.hitboxX, this.hitboxY, this.hitboxW, this.hitboxH, this.attackX, this.attackY, this.attackW, this.attackH)) {
             System.out.println(new StringBuffer().append("monkey hit:").append(GameCanvas.player.getState(0) == 9).toString());
             if (this.getState(0) == 8 && GameCanvas.player.getState(0) == 9) {
                 this.loseLife();
@@ -179,9 +179,9 @@ extends Actor {
 
     public final void faceAway() {
         this.setState(0, 2, 0);
-        // targetX stores the top of this actor's box, a y value. aimX is the wall on the side it
+        // aimY stores the top of this actor's box. aimX is the wall on the side it
         // faces.
-        targetX = this.getY(0) + this.getBoxY(0);
+        aimY = this.getY(0) + this.getBoxY(0);
         if (this.isFlipped(0)) {
             aimX = 48;
         } else {
@@ -220,19 +220,19 @@ extends Actor {
     }
 
     public final void syncPosition(int index) {
-        this.targetX2 = GameCanvas.player.getX(0);
-        this.targetY = GameCanvas.player.getY(0);
+        this.playerX = GameCanvas.player.getX(0);
+        this.playerY = GameCanvas.player.getY(0);
         this.tileX = this.getX(index);
         this.tileY = this.getY(index);
         if (GameCanvas.player.getState(0) == 7 || GameCanvas.player.getState(0) == 9 || GameCanvas.player.getState(0) == 3 || GameCanvas.player.getState(0) == 8) {
             GameCanvas.player.updateHitBox();
-            this.playerX = GameCanvas.player.hitX;
-            this.playerY = GameCanvas.player.hitY;
+            this.hitboxX = GameCanvas.player.hitX;
+            this.hitboxY = GameCanvas.player.hitY;
             this.hitboxW = GameCanvas.player.hitW;
             this.hitboxH = GameCanvas.player.hitH;
         } else {
-            this.playerX = this.targetX2 + GameCanvas.player.getBoxX(0);
-            this.playerY = this.targetY + GameCanvas.player.getBoxY(0);
+            this.hitboxX = this.playerX + GameCanvas.player.getBoxX(0);
+            this.hitboxY = this.playerY + GameCanvas.player.getBoxY(0);
             this.hitboxW = GameCanvas.player.getBoxWidth(0);
             this.hitboxH = GameCanvas.player.getBoxHeight(0);
         }

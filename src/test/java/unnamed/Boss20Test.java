@@ -23,7 +23,7 @@ public class Boss20Test {
         Phone.waitFor("half the patrol", () -> boss.stateTimer > 100);
         Phone.waitFor("the dash's start", () -> boss.getState(0) == 2);
         MovingActor lamps = LevelLoader.tileMap;
-        int lamp = Fighter.keyCodes[boss.attackIndex + (boss.isFlipped(0) ? 0 : 4)];
+        int lamp = Fighter.lampIndex[boss.attackIndex + (boss.isFlipped(0) ? 0 : 4)];
         Phone.waitFor("its lamp lit", () -> lamps.getState(lamp) == 9);
         assertEquals("the dash row lies along the lamp", lamps.getY(lamp) - 30, boss.getY(0));
         Phone.waitFor("the dash on screen", () -> boss.stateTimer > 60 && boss.getX(0) > 40 && boss.getX(0) < 200);

@@ -40,7 +40,7 @@ public class MapObjectsTest {
         player.posX = x;
         player.posY = y;
         player.resetVelocity();
-        player.hitCooldown = 0;
+        player.holdKind = 0;
         player.clearKeys();
         player.moveToMid();
         GameCanvas.ready = true;
@@ -68,7 +68,7 @@ public class MapObjectsTest {
     @Test
     public void launcherHoldsThenLaunches() {
         grab(1528, 224);
-        assertEquals(1, player.hitCooldown);
+        assertEquals(1, player.holdKind);
         Phone.waitFor("the launch", () -> player.getState(0) == 3);
     }
 
@@ -81,7 +81,7 @@ public class MapObjectsTest {
         assertTrue(objects.getX(platform) < x);
         hover(objects.getX(platform), 220);
         player.accelY = 1;
-        Phone.waitFor("the landing on the platform", () -> player.hitCooldown == 5);
+        Phone.waitFor("the landing on the platform", () -> player.holdKind == 5);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class MapObjectsTest {
     public void spinnerTurnsItsStars() {
         int star = find(3, 11, 1584);
         grab(1624, 208);
-        assertEquals(9, player.hitCooldown);
+        assertEquals(9, player.holdKind);
         Phone.frames(4);
         assertTrue(objects.getData(star)[2] != 0);
         assertTrue(objects.getY(star) != 208);

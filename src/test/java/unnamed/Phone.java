@@ -112,7 +112,7 @@ public final class Phone {
         between(() -> {
             Player2 p = GameCanvas.player;
             p.setState(0, charged ? 9 : 3, 0);
-            p.state = charged ? 2 : 0;
+            p.spritePart = charged ? 2 : 0;
             p.recoverTimer = charged ? 6 : 0;
             p.facing = 0;
             p.frameIndex = 0;
