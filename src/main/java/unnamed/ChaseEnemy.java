@@ -69,10 +69,10 @@ public final class ChaseEnemy extends Actor {
                 if (this.getState(index) == 6) {
                     this.dirX = 0;
                     // Falls 8 units per frame, straight down.
-                    this.dirY = (byte)8;
+                    this.dirY = 8;
                     if (MovingActor.intersects(this.attackX, this.attackY, this.attackW, this.attackH, this.hitX, this.hitY, this.hitW, this.hitH)) {
                         this.setState(index, 7, 0);
-                        this.setVelocity(index, (byte)0, (byte)0);
+                        this.setVelocity(index, 0, 0);
                         this.dirY = 0;
                         GameCanvas.player.takeHit();
                     } else if (LevelLoader.getTile(this.tileX, this.tileY + this.dirY) == 1) {
@@ -83,16 +83,16 @@ public final class ChaseEnemy extends Actor {
                 }
             } else if (this.actionSub == 4 && this.getState(index) == 4) {
                 this.dirX = 0;
-                this.dirY = (byte)8;
+                this.dirY = 8;
                 // aimY is the height set by ShooterEnemy.faceAway. Falling past it in the
                 // aimX column asks the shooter to fire.
                 if (ShooterEnemy.aimX == this.tileX && this.tileY + this.dirY > ShooterEnemy.aimY) {
                     this.setState(index, 5, 0);
-                    this.setVelocity(index, (byte)0, (byte)0);
+                    this.setVelocity(index, 0, 0);
                     ShooterEnemy.requestFire();
                 } else if (MovingActor.intersects(this.attackX, this.attackY, this.attackW, this.attackH, this.hitX, this.hitY, this.hitW, this.hitH)) {
                     this.setState(index, 5, 0);
-                    this.setVelocity(index, (byte)0, (byte)0);
+                    this.setVelocity(index, 0, 0);
                     this.dirY = 0;
                     GameCanvas.player.takeHit();
                 } else if (LevelLoader.getTile(this.tileX, this.tileY + this.dirY) == 1) {

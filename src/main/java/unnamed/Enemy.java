@@ -15,10 +15,7 @@ public final class Enemy extends Actor
     // Per-actor update; only type 3 / kind 7 actors get the behaviour below.
     public final void update(int i)
     {
-        short type = getType(i);
-        byte kind = getSubtype(i);
-
-        if(type == 3 && kind == 7) updateBehavior(i);
+        if(getType(i) == 3 && getSubtype(i) == 7) updateBehavior(i);
 
         nextFrame(i);
     }
@@ -43,7 +40,7 @@ public final class Enemy extends Actor
             // Gravity of 1 per frame, with the falling speed capped at 15.
             if(getData(i)[1] < 15) getData(i)[1]++;
 
-            setVelocity(i,(byte) getData(i)[0],(byte) getData(i)[1]);
+            setVelocity(i,getData(i)[0],getData(i)[1]);
 
             if(LevelLoader.collideAny(getX(i) + getBoxX(i), getY(i) + getBoxY(i), getBoxWidth(i), getBoxHeight(i), getVelX(i), getVelY(i), 1))
             {

@@ -128,7 +128,7 @@ public final class Enemy2 extends Actor {
 				// Rising: velY climbs by 1 toward 0, then the fall (action 3) starts. From -12
 				// that is a rise of 78px.
 				case 2: //执行重力
-					setVelocity(index, (byte)0, velY);
+					setVelocity(index, 0, velY);
 					if(velY < 0){ 
 						velY += 1;
 					}else {
@@ -145,11 +145,10 @@ public final class Enemy2 extends Actor {
 							|| LevelLoader.getTile(attackRight, attackBottom + velY) == 1){//检测脚下左右两端的地砖
 						int row = (attackBottom + velY)/16;
 						velY = 0;
-						int rad = row*16;
-						setPosition(index, posX, rad);
+						setPosition(index, posX, row*16);
 						setState(index, 0, 0);
 					}
-					setVelocity(index, (byte)0, velY);
+					setVelocity(index, 0, velY);
 					break;
 				// 在不同高度发射必杀
 				case 5:
@@ -192,7 +191,7 @@ public final class Enemy2 extends Actor {
 				if (getState(index) == 10) {
 					setRemoved(index, true);
 				} else {
-					setVelocity(index, (byte)-15, (byte)0);
+					setVelocity(index, -15, 0);
 						// A hit on the player wins over being cancelled by a hero attack or a
 						// wall, which switches to action 11.
 						if(MovingActor.intersects(hitX, hitY, hitWidth, hitHeight, attackX, attackY, attackWidth, attackHeight)){

@@ -305,12 +305,8 @@ public final class EnemyAi extends com.action.Actor
 			{
 		        int nextBottom = hitBottom + velY;
 		     
-		        int tileRow;
-		        int y;
-		        tileRow = nextBottom / 16;
-		      
-		        y = tileRow * 16;
-			    setPosition(0, posX, y);
+		        int tileRow = nextBottom / 16;
+			    setPosition(0, posX, tileRow * 16);
 			    startRecover();
 			}
 			setVelocity(0, velX, velY);   
@@ -442,13 +438,13 @@ public final class EnemyAi extends com.action.Actor
 		{
 			if (error >= 0)
 	        {
-	            velY = (byte)dirY;
+	            velY = dirY;
 				error -= distX;
 				
 	        }
 			error += distY;
 			
-				velX = (byte)dirX;
+				velX = dirX;
 		
 				
 			
@@ -457,12 +453,12 @@ public final class EnemyAi extends com.action.Actor
 		{
 			if (error >= 0)
 	        {
-				velX = (byte)dirX;
+				velX = dirX;
 				error -= distY;
 				
 	        }
 			error += distX;
-			velY = (byte)dirY;
+			velY = dirY;
 		}
 		
 		

@@ -355,7 +355,7 @@ public final class MovingActor extends Actor
 				// 1, and the next x stays inside the screen. Otherwise it turns round without
 				// moving.
 				if (LevelLoader.getTile(posX + moveX, posY + 8) != 0 && LevelLoader.getTile(posX + moveX, posY - 8) != 1 && posX + moveX > 0 && posX + moveX < Camera.worldWidth)
-					 setVelocity(i, (byte)moveX, (byte) 0);
+					 setVelocity(i, moveX, 0);
 				else
 					setFlipped(i, !isFlipped(i));
 				
@@ -649,12 +649,12 @@ public final class MovingActor extends Actor
 				if (getMode(i) == 2)
 				{
 					if (LevelLoader.getTile(getX(i), getTop(i) - 1) != 4)
-						setVelocity(i, (byte) 0, (byte) -1);
+						setVelocity(i, 0, -1);
 				}
 				else if (getMode(i) == 1)
 				{
 					if (LevelLoader.getTile(getLeft(i) - 1, getY(i)) != 4)
-						setVelocity(i, (byte) -1, (byte) 0);
+						setVelocity(i, -1, 0);
 				}
 			}
 			else if (GameCanvas.player.facing == 1)	//right down
@@ -662,12 +662,12 @@ public final class MovingActor extends Actor
 				if (getMode(i) == 2)
 				{
 					if (LevelLoader.getTile(getX(i), getBottom(i) + 1) != 4	)
-						setVelocity(i, (byte) 0, (byte) 1);
+						setVelocity(i, 0, 1);
 				}
 				else if (getMode(i) == 1)
 				{
 					if (LevelLoader.getTile(getRight(i) + 1, getY(i)) != 4)
-						setVelocity(i, (byte) 1, (byte) 0);
+						setVelocity(i, 1, 0);
 				}
 			}
 			
@@ -693,12 +693,12 @@ public final class MovingActor extends Actor
 			// Not held: drifts back toward the home coordinate from updateAll at 1 per call.
 			if (getData(i)[0] < getY(i))
 			{
-				setVelocity(i, (byte) 0, (byte) -1);
+				setVelocity(i, 0, -1);
 				return;
 			}
 			else if (getData(i)[0] > getY(i))
 			{
-				setVelocity(i, (byte) 0, (byte) 1);
+				setVelocity(i, 0, 1);
 				return;
 			}
 		}
@@ -706,12 +706,12 @@ public final class MovingActor extends Actor
 		{
 			if (getData(i)[0] < getX(i))
 			{
-				setVelocity(i, (byte) -1, (byte) 0);
+				setVelocity(i, -1, 0);
 				return;
 			}
 			else if (getData(i)[0] > getX(i))
 			{
-				setVelocity(i, (byte) 1, (byte) 0);
+				setVelocity(i, 1, 0);
 				return;
 			}
 		}
@@ -811,7 +811,7 @@ public final class MovingActor extends Actor
 							// hit block bounce
 							setState(i, 10, 0);
 							
-							setVelocity(i, (byte) 0, (byte) 0);
+							setVelocity(i, 0, 0);
 						}
 						else
 						{
@@ -827,7 +827,7 @@ public final class MovingActor extends Actor
 						{
 							setState(i, 13, 0);
 							
-							setVelocity(i, (byte) 0, (byte) 0);
+							setVelocity(i, 0, 0);
 							
 							//清搭档
 							for (int t = 0; t < getData(i)[0]; t++)
@@ -882,7 +882,7 @@ public final class MovingActor extends Actor
 					// hit block bounce
 					setState(i, 10, 0);
 					
-					setVelocity(i, (byte) 0, (byte) 0);
+					setVelocity(i, 0, 0);
 				}
 			}
 		}
@@ -931,7 +931,7 @@ public final class MovingActor extends Actor
 		                    if (isBlockedRight(speedX, 0))
 		                    {
 		                        GameCanvas.player.velX = 0;
-		                        GameCanvas.player.setVelocity(0, (byte) 0, (byte) 0);
+		                        GameCanvas.player.setVelocity(0, 0, 0);
 		                        
 		                        GameCanvas.player.moveBy(-speedX, 0);
 		                        System.out.println("right end");
@@ -972,7 +972,7 @@ public final class MovingActor extends Actor
 	                        if (isBlockedLeft(speedX, 0))
 	                        {
 	                            GameCanvas.player.velX = 0;
-	                            GameCanvas.player.setVelocity(0, (byte) 0, (byte) 0);
+	                            GameCanvas.player.setVelocity(0, 0, 0);
 	                            
 	                            System.out.println("left end");
 	                            
@@ -1079,7 +1079,7 @@ public final class MovingActor extends Actor
 				getData(i)[0] = (short)-getData(i)[0];
 			}
 			
-			setVelocity(i, (byte)getData(i)[0], (byte)0);
+			setVelocity(i, (byte)getData(i)[0], 0);
 		}
 		else if (getMode(i) == 2)
 		{
@@ -1090,7 +1090,7 @@ public final class MovingActor extends Actor
 				getData(i)[0] = (short)-getData(i)[0];
 			}
 			
-			setVelocity(i, (byte)0, (byte)getData(i)[0]);
+			setVelocity(i, 0, (byte)getData(i)[0]);
 		}
 			
 		//move & bounce
@@ -1137,7 +1137,7 @@ public final class MovingActor extends Actor
 	{
 		// Index of the linked platform set in updateAll. The player moves that actor, not this
 		// one, by 1 per call.
-		short index = (short)getData(i)[0];
+		short index = getData(i)[0];
 		
 		// attach
 		if (GameCanvas.player.getState(0) == 3)
@@ -1331,7 +1331,7 @@ public final class MovingActor extends Actor
 				setState(i, 1, 0);
 			}
 			
-			setVelocity(i, (byte) 0, (byte) 0);
+			setVelocity(i, 0, 0);
 		}
 	}
 	

@@ -119,11 +119,11 @@ public final class Player2 extends Actor
     // Separate rules for the fast throw (state 9) and the other states.
     public final void updateMotion()
     {
-        // The pivot and the actor move by the same step. translate takes bytes, so speeds must
-        // stay in byte range; the clamps below keep them within 15.
+        // The pivot and the actor move by the same step. The clamps below keep the speeds within
+        // 15.
         posX += velX;
         posY += velY;
-        setVelocity(0, (byte)velX, (byte)velY);
+        setVelocity(0, velX, velY);
 
         if (getState(0) == 9) {
             // Fast throw: accelerate and clamp speeds.
@@ -298,7 +298,6 @@ public final class Player2 extends Actor
     // Returns to holding state 8, turning to the side whose key is held.
     public final void switchSide()
     {
-        Object ignored = null;
         // Nothing changes when GameCanvas.verifyCheck1() returns true.
         if (GameCanvas.verifyCheck1()) return;
         chargeLevel = 0;
@@ -644,11 +643,10 @@ public final class Player2 extends Actor
         int bottom = getBottom();
 
         if (velX > 0) {
-            int feet = bottom;
             int edge = getRight() + velX;
 
             // Probes 8 px above the feet at the next step. World width counts as a wall.
-            if ((LevelLoader.getTile(edge, feet - 8) == 1) || (edge >= Camera.worldWidth)) {
+            if ((LevelLoader.getTile(edge, bottom - 8) == 1) || (edge >= Camera.worldWidth)) {
                 if (edge >= Camera.worldWidth) edge = Camera.worldWidth;
 
                 // The box's right edge snaps to the tile boundary. For example, edge 37 gives
@@ -729,7 +727,7 @@ public final class Player2 extends Actor
     public final void landOn(int yPosition)
     {
         setState(0, 4, 0);
-        setFrame(0, (byte)0);
+        setFrame(0, 0);
         setPosition(0, getX(0), yPosition);
         resetVelocity();
         LevelLoader.spriteSet.spawn(getX(0), yPosition, (short)7, (byte)1, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
@@ -763,8 +761,6 @@ public final class Player2 extends Actor
     // Releases images/tables and runs GC.
     public final void unload()
     {
-        Object ignored = null;
-
         // Nothing is released when GameCanvas.verifyCheck1() returns true.
         if (GameCanvas.verifyCheck1()) return;
 

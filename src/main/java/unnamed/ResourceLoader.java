@@ -63,7 +63,7 @@ public final class ResourceLoader
     {
         openFile(name);
         // Signed count, so at most 127 images.
-        Image[] images = new Image[(byte) readByte()];
+        Image[] images = new Image[readByte()];
 
         for (int i = 0; i < images.length; i++) images[i] = readImage();
 

@@ -57,20 +57,14 @@ extends Actor {
         if (this.shootTimer >= 50) {
             this.shootTimer = 0;
             if (Math.abs(this.playerX - this.tileX) > 80) {
-                int[] weights = this.scores;
-                byte slot = dirRight;
-                weights[slot] = weights[slot] + 10;
+                this.scores[dirRight] += 10;
                 System.out.println("fire up");
             } else if (Math.abs(this.playerX - this.tileX) <= 160) {
-                int[] weights = this.scores;
-                byte slot = dirLeft;
-                weights[slot] = weights[slot] + 10;
+                this.scores[dirLeft] += 10;
                 System.out.println("run up");
             }
             if (Math.abs(this.playerY - this.tileY) > 48) {
-                int[] weights = this.scores;
-                byte slot = dirRight;
-                weights[slot] = weights[slot] + 5;
+                this.scores[dirRight] += 5;
             }
             if (this.scores[dirLeft] >= this.scores[dirRight]) {
                 this.startRunning();

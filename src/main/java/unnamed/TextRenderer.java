@@ -81,8 +81,7 @@ public final class TextRenderer {
         entryPageNo = 1;
         for (int page = firstPage; page <= lastPage; ++page) {
             TextRenderer.setPage(pages, page);
-            int pagesInText = TextRenderer.countPages();
-            pageCount += pagesInText;
+            pageCount += TextRenderer.countPages();
         }
         TextRenderer.setPage(pages, currentPage);
     }

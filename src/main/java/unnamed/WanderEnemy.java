@@ -60,7 +60,7 @@ public final class WanderEnemy extends Actor {
     public final void onCaught() {
         this.flashTimer = 30;
         this.setState(0, 3, 0);
-        this.setFrame(0, (byte)0);
+        this.setFrame(0, 0);
         this.stepX = 0;
         this.stepY = 0;
         this.idleTimer = 30;
@@ -113,22 +113,14 @@ public final class WanderEnemy extends Actor {
      */
     public final void chooseDirection() {
         if (this.playerX < this.tileX) {
-            int[] scores = this.dirScores;
-            byte dir = this.dirLeft;
-            scores[dir] = scores[dir] + 7;
+            this.dirScores[this.dirLeft] += 7;
         } else if (this.playerX > this.tileX) {
-            int[] scores = this.dirScores;
-            byte dir = this.dirRight;
-            scores[dir] = scores[dir] + 7;
+            this.dirScores[this.dirRight] += 7;
         }
         if (this.playerY < this.tileY) {
-            int[] scores = this.dirScores;
-            byte dir = this.dirUp;
-            scores[dir] = scores[dir] + 7;
+            this.dirScores[this.dirUp] += 7;
         } else if (this.playerY > this.tileY) {
-            int[] scores = this.dirScores;
-            byte dir = this.dirDown;
-            scores[dir] = scores[dir] + 7;
+            this.dirScores[this.dirDown] += 7;
         }
         // heading starts at 0, so the first choice never picks left.
         this.dirScores[this.heading] = 0;
