@@ -77,10 +77,10 @@ public final class Enemy2 extends Actor {
 			}
 			// 身处边缘不可能向该方向跑
 			if (posY >= 288) {
-				actionWeights[1] = 0;
+				actionWeights[AI_JUMPDOWN] = 0;
 			}
 			if (posY <= 96) {
-				actionWeights[0] = 0;
+				actionWeights[AI_JUMPUP] = 0;
 			}
 			// 上次未攻击则增加攻击权重
 			if (currentAction != AI_FIRE) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
@@ -107,7 +108,7 @@ public final class GameCanvas2 {
 			case 0:  // logo画面
 				// Each press jumps to the next 30-frame boundary, so a press at frame 45 moves to
 				// 60 and shows the next logo. At 120 or later, paint does the switch.
-				if (keyCode == 8 || keyCode == 53) {  // 确认键，加速过渡
+				if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {  // 确认键，加速过渡
 					if (frameCount < 30) {
 						frameCount = 30;
 					} else if (frameCount < 60) {
@@ -123,7 +124,7 @@ public final class GameCanvas2 {
 				break;
 
 			case 1:  // 标题画面
-				if (keyCode == 8 || keyCode == 53) {  // 确认键
+				if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {  // 确认键
 					state = 2;
 					GameEngine.resetInput();
 					return;
@@ -134,7 +135,7 @@ public final class GameCanvas2 {
 				// At the top or bottom visible row the list scrolls instead of the cursor moving.
 				// For example, menuRow 0 with up pressed becomes 5, showing items 5, 0, 1.
 				if (subRow == 0) {  // 光标在首行时上键滚动菜单
-					if (keyCode == 1) {  // 上键
+					if (keyCode == Canvas.UP) {  // 上键
 						menuRow--;
 						if (menuRow < 0) {
 							menuRow = 5;
@@ -143,7 +144,7 @@ public final class GameCanvas2 {
 						return;
 					}
 				} else if (subRow == 2) {  // 光标在末行时下键滚动菜单
-					if (keyCode == 6) {  // 下键
+					if (keyCode == Canvas.DOWN) {  // 下键
 						menuRow++;
 						if (menuRow == 6) {
 							menuRow = 0;
@@ -154,15 +155,15 @@ public final class GameCanvas2 {
 				}
 
 				// The edge cases returned above, so subRow cannot leave 0..2 here.
-				if (keyCode == 1) {  // 上键
+				if (keyCode == Canvas.UP) {  // 上键
 					subRow--;
 					GameEngine.resetInput();
 					return;
-				} else if (keyCode == 6) {  // 下键
+				} else if (keyCode == Canvas.DOWN) {  // 下键
 					subRow++;
 					GameEngine.resetInput();
 					return;
-				} else if (keyCode == 8 || keyCode == 53) {  // 确认键
+				} else if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {  // 确认键
 					GameEngine.resetInput();
 					// For example, menuRow 4 and subRow 2 give (4+2)%6 = 0, which is new game.
 					switch ((menuRow + subRow) % 6) {
@@ -264,9 +265,9 @@ public final class GameCanvas2 {
 		}
 
 		cloudOffset = this.cloudX;
-		g.drawImage(this.menuImages[23], -cloudOffset, 132, 36);
-		g.drawImage(this.menuImages[23], -cloudOffset + 144, 132, 36);
-		g.drawImage(this.menuImages[23], -cloudOffset + 288, 132, 36);
+		g.drawImage(this.menuImages[23], -cloudOffset, 132, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(this.menuImages[23], -cloudOffset + 144, 132, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(this.menuImages[23], -cloudOffset + 288, 132, Graphics.LEFT | Graphics.BOTTOM);
 
 		//城堡
 		this.bgOffsetX -= 2;
@@ -275,12 +276,12 @@ public final class GameCanvas2 {
 		if (bgOffsetX <= -315) {
 			bgOffsetX = 0;
 		}
-		g.drawImage(this.menuImages[1], bgOffsetX, 130, 36);
-		g.drawImage(this.menuImages[1], bgOffsetX + 315, 130, 36);
+		g.drawImage(this.menuImages[1], bgOffsetX, 130, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(this.menuImages[1], bgOffsetX + 315, 130, Graphics.LEFT | Graphics.BOTTOM);
 
 
 		// 主角动画
-		g.drawImage(this.runImages[this.animTick / 2 % 5], 120, 128, 33);
+		g.drawImage(this.runImages[this.animTick / 2 % 5], 120, 128, Graphics.HCENTER | Graphics.BOTTOM);
 
 		//地砖
 		this.groundOffsetX -= 4;
@@ -303,11 +304,11 @@ public final class GameCanvas2 {
 	 * @param posY 绘制Y坐标
 	 */
 	public void drawTitle(Graphics g, int posY) {
-		g.drawImage(this.menuImages[11], 92, posY, 6);
+		g.drawImage(this.menuImages[11], 92, posY, Graphics.LEFT | Graphics.VCENTER);
 		if (GameEngine.soundEnabled) {
-			g.drawImage(this.menuImages[21], 128, posY, 6);
+			g.drawImage(this.menuImages[21], 128, posY, Graphics.LEFT | Graphics.VCENTER);
 		} else {
-			g.drawImage(this.menuImages[20], 128, posY, 6);
+			g.drawImage(this.menuImages[20], 128, posY, Graphics.LEFT | Graphics.VCENTER);
 		}
 	}
 
@@ -387,14 +388,14 @@ public final class GameCanvas2 {
 				// Timeline: frames 0-29 logo0, 30-59 logo1, 60-89 logo2, 90-119 title art. At 120
 				// the wipe to the title starts.
 				if (frameCount < 30) {  // logo0
-					g.drawImage(logoFirst, 120, 160, 3);
+					g.drawImage(logoFirst, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (frameCount < 60) {  // logo1
-					g.drawImage(logoSecond, 120, 160, 3);
+					g.drawImage(logoSecond, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (frameCount < 90) {  // logo2
-					g.drawImage(logoThird, 120, 160, 3);
+					g.drawImage(logoThird, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (frameCount < 120) {  // 标题图片
-					g.drawImage(menuImages[7], 120, 76, 17);
-					g.drawImage(menuImages[8], 120, 210, 17);
+					g.drawImage(menuImages[7], 120, 76, Graphics.HCENTER | Graphics.TOP);
+					g.drawImage(menuImages[8], 120, 210, Graphics.HCENTER | Graphics.TOP);
 				} else if (frameCount >= 120) {  // 切换到标题画面
 					frameCount = 0;
 					state = 7;
@@ -405,12 +406,12 @@ public final class GameCanvas2 {
 
 			case 1:  // 标题画面
 				drawScene(g);
-				g.drawImage(menuImages[4], 120, 149, 17);
+				g.drawImage(menuImages[4], 120, 149, Graphics.HCENTER | Graphics.TOP);
 				// The prompt shows for 10 frames, then hides for 10.
 				if ((frameCount / 10) % 2 == 0) {
 					// 闪烁提示文字"按5键进入"
 					GameEngine.drawOutlinedString(g, "\u63095\u952e\u8fdb\u5165", 120, 280,
-							17, 0xffffff, 0x000000);
+							Graphics.HCENTER | Graphics.TOP, 0xffffff, 0x000000);
 				}
 				drawFadeStripes(g);
 				break;
@@ -426,7 +427,7 @@ public final class GameCanvas2 {
 				if (item == 2) {
 					drawTitle(g, 179);
 				} else {
-					g.drawImage(menuImages[9 + item], 120, 179, 3);
+					g.drawImage(menuImages[9 + item], 120, 179, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				item++;
 				item %= 6;
@@ -434,7 +435,7 @@ public final class GameCanvas2 {
 				if (item == 2) {
 					drawTitle(g, 215);
 				} else {
-					g.drawImage(menuImages[9 + item], 120, 215, 3);
+					g.drawImage(menuImages[9 + item], 120, 215, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				item++;
 				item %= 6;
@@ -442,30 +443,30 @@ public final class GameCanvas2 {
 				if (item == 2) {
 					drawTitle(g, 256);
 				} else {
-					g.drawImage(menuImages[9 + item], 120, 256, 3);
+					g.drawImage(menuImages[9 + item], 120, 256, Graphics.HCENTER | Graphics.VCENTER);
 				}
 
 				// 绘制选择光标
 				if ((frameCount % 2) == 0) {
 					if (subRow == 0) {
-						g.drawImage(menuImages[6], 15, 179, 6);
+						g.drawImage(menuImages[6], 15, 179, Graphics.LEFT | Graphics.VCENTER);
 						GameEngine.drawMirrored(menuImages[6], g, 193, 170);
 					} else if (subRow == 1) {
-						g.drawImage(menuImages[6], 15, 215, 6);
+						g.drawImage(menuImages[6], 15, 215, Graphics.LEFT | Graphics.VCENTER);
 						GameEngine.drawMirrored(menuImages[6], g, 193, 206);
 					} else if (subRow == 2) {
-						g.drawImage(menuImages[6], 15, 256, 6);
+						g.drawImage(menuImages[6], 15, 256, Graphics.LEFT | Graphics.VCENTER);
 						GameEngine.drawMirrored(menuImages[6], g, 193, 247);
 					}
 				} else {
 					if (subRow == 0) {
-						g.drawImage(menuImages[6], 14, 179, 6);
+						g.drawImage(menuImages[6], 14, 179, Graphics.LEFT | Graphics.VCENTER);
 						GameEngine.drawMirrored(menuImages[6], g, 194, 170);
 					} else if (subRow == 1) {
-						g.drawImage(menuImages[6], 14, 215, 6);
+						g.drawImage(menuImages[6], 14, 215, Graphics.LEFT | Graphics.VCENTER);
 						GameEngine.drawMirrored(menuImages[6], g, 194, 206);
 					} else if (subRow == 2) {
-						g.drawImage(menuImages[6], 14, 256, 6);
+						g.drawImage(menuImages[6], 14, 256, Graphics.LEFT | Graphics.VCENTER);
 						GameEngine.drawMirrored(menuImages[6], g, 194, 247);
 					}
 				}
@@ -477,29 +478,29 @@ public final class GameCanvas2 {
 			case 4:  // 关于画面
 				drawTiledBackground(g);
 				TextRenderer.drawText(g, 0xEDFE00, 0xEDFE00);
-				g.drawImage(menuImages[24], 240, 320, 40);
+				g.drawImage(menuImages[24], 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
 				if (TextRenderer.pageNo > 1) {
-					g.drawImage(menuImages[26], 0, 160, 6);  // 上一页箭头
+					g.drawImage(menuImages[26], 0, 160, Graphics.LEFT | Graphics.VCENTER);  // 上一页箭头
 				}
 				if (TextRenderer.pageNo < TextRenderer.pageCount) {
-					g.drawImage(menuImages[27], 240, 160, 10);  // 下一页箭头
+					g.drawImage(menuImages[27], 240, 160, Graphics.RIGHT | Graphics.VCENTER);  // 下一页箭头
 				}
 				drawFadeStripes(g);
 				break;
 
 			case 5:  // 剧情文本
 				drawTiledBackground(g);
-				g.drawImage(menuImages[25], 0, 320, 36);
+				g.drawImage(menuImages[25], 0, 320, Graphics.LEFT | Graphics.BOTTOM);
 				// Story pages run from 2 upward, so page 2 uses image 16. currentPage must be at
 				// least 2 here.
-				g.drawImage(menuImages[16 + (TextRenderer.currentPage - 2)], 120, 10, 17);  // 当前页标题
+				g.drawImage(menuImages[16 + (TextRenderer.currentPage - 2)], 120, 10, Graphics.HCENTER | Graphics.TOP);  // 当前页标题
 				TextRenderer.drawText(g, 0xEDFE00, 0xEDFE00);
 				drawFadeStripes(g);
 				break;
 
 			case 6:  // 游戏结束画面
 				drawTiledBackground(g);
-				g.drawImage(menuImages[15], 120, 2, 17);  // 标题
+				g.drawImage(menuImages[15], 120, 2, Graphics.HCENTER | Graphics.TOP);  // 标题
 				TextRenderer.drawText(g, 0xEDFE00, 0xEDFE00);
 				drawFadeStripes(g);
 				break;

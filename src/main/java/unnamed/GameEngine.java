@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -61,13 +62,13 @@ public abstract class GameEngine extends Canvas implements Runnable {
     boolean paused = false;
 
     /**
-     * Draws the whole image with drawRegion transform 2 (Sprite.TRANS_MIRROR in MIDP), so the
-     * sprite appears flipped left to right. Anchor 0 is top-left.
+     * Draws the whole image with drawRegion transform Sprite.TRANS_MIRROR, so the sprite appears
+     * flipped left to right. Anchor 0 is top-left.
      */
     public static final void drawMirrored(Image sprite, Graphics g, int x, int y)
     {
         g.drawRegion(sprite, 0, 0, sprite.getWidth(), sprite.getHeight(), 
-              2, x, y, 0);
+              Sprite.TRANS_MIRROR, x, y, 0);
     }
     Image backBuffer;
     Graphics backGraphics;
@@ -272,7 +273,7 @@ public abstract class GameEngine extends Canvas implements Runnable {
             // x comes from index shakeFrames-1 and y from the mirrored index. For example,
             // shakeFrames 5 gives x = shakeOffsets[4] = -1 and y = shakeOffsets[5] = -2.
             g.translate(shakeOffsets[shakeFrames - 1], 
-                    shakeOffsets[(10 - 1) - 
+                    shakeOffsets[(shakeOffsets.length - 1) - 
                             (shakeFrames - 1)]);
             shakeFrames--;
         }
@@ -414,19 +415,19 @@ public abstract class GameEngine extends Canvas implements Runnable {
     {
         switch (keyCode)
         {
-            case 49: /*KEY_NUM1*/
-            case 50: /*KEY_NUM2*/
-            case 51: /*KEY_NUM3*/
-            case 52: /*KEY_NUM4*/
-            case 53: /*KEY_NUM5*/
-            case 54: /*KEY_NUM6*/
-            case 55: /*KEY_NUM7*/
-            case 56: /*KEY_NUM8*/
-            case 57: /*KEY_NUM9*/
-            case 48: /*KEY_NUM0*/
+            case KEY_NUM1:
+            case KEY_NUM2:
+            case KEY_NUM3:
+            case KEY_NUM4:
+            case KEY_NUM5:
+            case KEY_NUM6:
+            case KEY_NUM7:
+            case KEY_NUM8:
+            case KEY_NUM9:
+            case KEY_NUM0:
            
-            case 42: /*KEY_STAR  */
-            case 35: /*KEY_POUND */
+            case KEY_STAR:
+            case KEY_POUND:
      
             case (-6): // left soft key
             case (-7): // right soft key

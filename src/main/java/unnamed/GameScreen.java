@@ -169,7 +169,7 @@ public final class GameScreen extends GameEngine {
 		// While TextRenderer.dirty is set, ready is forced on; otherwise '*' toggles it.
 		if (TextRenderer.dirty) {
 			GameCanvas.ready = true;
-		} else if (key == 42) { // '*' key
+		} else if (key == KEY_STAR) {
 			GameCanvas.ready = !GameCanvas.ready;
 		}
 	}
@@ -193,13 +193,13 @@ public final class GameScreen extends GameEngine {
 			if (this.animFrame == 144) {
 				this.animFrame = 0;
 			}
-			g.drawImage(this.loadingImages[1], -this.animFrame, 160, 36);
-			g.drawImage(this.loadingImages[1], -this.animFrame + 144, 160, 36);
-			g.drawImage(this.loadingImages[1], -this.animFrame + 288, 160, 36);
+			g.drawImage(this.loadingImages[1], -this.animFrame, 160, Graphics.LEFT | Graphics.BOTTOM);
+			g.drawImage(this.loadingImages[1], -this.animFrame + 144, 160, Graphics.LEFT | Graphics.BOTTOM);
+			g.drawImage(this.loadingImages[1], -this.animFrame + 288, 160, Graphics.LEFT | Graphics.BOTTOM);
 			g
 				.drawImage(this.loadingImages[2 + this.animFrame / 4 % 3], 136,
 					123, 0);
-			g.drawImage(this.loadingImages[0], 120, 110, 17);
+			g.drawImage(this.loadingImages[0], 120, 110, Graphics.HCENTER | Graphics.TOP);
 			// The percentage only creeps up to 99, one step per two frames; only initState sets
 			// 100.
 			if (loadProgress < 99) {
@@ -208,7 +208,7 @@ public final class GameScreen extends GameEngine {
 				}
 			}
 			drawOutlinedString(g, new StringBuffer().append(
-				loadProgress).append("%").toString(), 236, 316, 40, 15597056,
+				loadProgress).append("%").toString(), 236, 316, Graphics.RIGHT | Graphics.BOTTOM, 15597056,
 				16012);
 			if (this.fadeLevel > 0) {
 				fadeWipe(g, false);

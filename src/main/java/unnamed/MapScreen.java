@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -106,17 +107,17 @@ public final class MapScreen {
 			return;
 		}
 		g.drawImage(this.stageImages[0], 0, 0, 0);
-		g.drawImage(this.stageImages[7], 0, 320, 36);
-		g.drawImage(this.stageImages[8], 240, 320, 40);
+		g.drawImage(this.stageImages[7], 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(this.stageImages[8], 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
 		// One marker per stage before the last unlocked one; every fourth stage (4, 8, 12...) gets
 		// a different image.
 		for (int i = 0; i < GameScreen.stageCount - 1; i++) {
 			int ox = this.pathPoints[i * 4];
 			int oy = this.pathPoints[i * 4 + 1];
 			if (i % 4 == 3) {
-				g.drawImage(this.stageImages[5], ox, oy, 3);
+				g.drawImage(this.stageImages[5], ox, oy, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				g.drawImage(this.stageImages[6], ox, oy, 3);
+				g.drawImage(this.stageImages[6], ox, oy, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		// Stage numbers are 1-based: stage 3 reads entries 8 to 11.
@@ -126,7 +127,7 @@ public final class MapScreen {
 		int R2 = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 3];
 		if (mode == 0) {
 			// The run animation steps through five images, one step every second frame.
-			g.drawImage(this.runImages[frame / 2 % 5], ox, oy, 33);
+			g.drawImage(this.runImages[frame / 2 % 5], ox, oy, Graphics.HCENTER | Graphics.BOTTOM);
 			drawPathMarker(g, ox, oy, R1);
 			// The forward arrow appears only while a later stage is unlocked.
 			if (GameScreen.stageCount > GameScreen.currentStage) {
@@ -134,28 +135,28 @@ public final class MapScreen {
 			}
 		} else if (mode == 1) {
 			g.drawImage(this.stageImages[frame % 5], this.cursorX, this.cursorY,
-				33);
+				Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		frame++;
 	}
 
 	/**
 	 * Arrow for direction rel beside the point, bobbing 0 to 2 px with frame; 0 or any other value
-	 * draws nothing. Anchors: 33 bottom-centre, 17 top-centre, 10 right-centre, 6 left-centre.
+	 * draws nothing.
 	 */
 	public final void drawPathMarker(Graphics g, int x, int y, int rel) {
 		switch (rel) {
 		case 1:
-			g.drawImage(this.stageImages[1], x, y - frame % 3 - 30, 33);
+			g.drawImage(this.stageImages[1], x, y - frame % 3 - 30, Graphics.HCENTER | Graphics.BOTTOM);
 			break;
 		case 2:
-			g.drawImage(this.stageImages[2], x, y + frame % 3 + 4, 17);
+			g.drawImage(this.stageImages[2], x, y + frame % 3 + 4, Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 3:
-			g.drawImage(this.stageImages[3], x - frame % 3 - 20, y, 10);
+			g.drawImage(this.stageImages[3], x - frame % 3 - 20, y, Graphics.RIGHT | Graphics.VCENTER);
 			break;
 		case 4:
-			g.drawImage(this.stageImages[4], x + frame % 3 + 20, y, 6);
+			g.drawImage(this.stageImages[4], x + frame % 3 + 20, y, Graphics.LEFT | Graphics.VCENTER);
 			break;
 		}
 	}
@@ -168,31 +169,31 @@ public final class MapScreen {
 	public final void handleKey(int key) {
 		int R1 = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 2];
 		int R2 = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 3];
-		if (key == 1) { // UP
+		if (key == Canvas.UP) {
 			if (R1 == 1) {
 				GameScreen.currentStage--;
 			} else if (R2 == 1 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
-		} else if (key == 6) { // DOWN
+		} else if (key == Canvas.DOWN) {
 			if (R1 == 2) {
 				GameScreen.currentStage--;
 			} else if (R2 == 2 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
-		} else if (key == 2) { // LEFT
+		} else if (key == Canvas.LEFT) {
 			if (R1 == 3) {
 				GameScreen.currentStage--;
 			} else if (R2 == 3 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
-		} else if (key == 5) { // RIGHT
+		} else if (key == Canvas.RIGHT) {
 			if (R1 == 4) {
 				GameScreen.currentStage--;
 			} else if (R2 == 4 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
-		} else if (key == 8 || key == -6) { // fire or left soft key
+		} else if (key == Canvas.FIRE || key == -6) { // fire or left soft key
 			// The level is entered only after the wipe finishes in drawWipe.
 			pendingAction = 1;
 		} else if (key == -7) {

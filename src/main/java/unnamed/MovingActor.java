@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import com.action.Actor;
 
 /**
@@ -368,7 +370,7 @@ public final class MovingActor extends Actor
 			break;
 		case 15:
 			// talk to
-			if (GameEngine.getPressedKey() == 53)
+			if (GameEngine.getPressedKey() == Canvas.KEY_NUM5)
 			{
 				if (GameCanvas.state == 0)
 				{

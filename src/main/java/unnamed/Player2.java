@@ -2,8 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.action.Actor;
 
@@ -21,7 +23,7 @@ public final class Player2 extends Actor
     // Invulnerability/flash timer; the sprite blinks while it runs.
     public int flashTimer = 0;
 
-    // Set while key 49 / key 51 is held in states 3 and 8.
+    // Set while KEY_NUM1 / KEY_NUM3 is held in states 3 and 8.
     public int leftHeld = 0;
     public int rightHeld = 0;
 
@@ -63,7 +65,8 @@ public final class Player2 extends Actor
          = new byte[15][4][3];
     // Image transform per facing and quarter.
     byte[][] transformTable
-         = {{0, 6, 3, 5}, {2, 7, 1, 4}};
+         = {{Sprite.TRANS_NONE, Sprite.TRANS_ROT270, Sprite.TRANS_ROT180, Sprite.TRANS_ROT90},
+            {Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_MIRROR_ROT270}};
 
     // Called when the player touches a hazard.
     public final void takeHit()
@@ -181,9 +184,9 @@ public final class Player2 extends Actor
         // This uses GameEngine.lastAction and not the held latches, so a key that was already released
         // still counts.
         if (collidesCircle(x, y, r, posX + offsetX, posY + offsetY, hitRadius)) {
-            // Key 49 counts when facing 0; key 51 when facing 1.
-            if (facing == 0 && GameEngine.lastAction == 49) return true;
-            if (facing == 1 && GameEngine.lastAction == 51) return true;
+            // KEY_NUM1 counts when facing 0; KEY_NUM3 when facing 1.
+            if (facing == 0 && GameEngine.lastAction == Canvas.KEY_NUM1) return true;
+            if (facing == 1 && GameEngine.lastAction == Canvas.KEY_NUM3) return true;
         }
 
         return false;
@@ -193,8 +196,8 @@ public final class Player2 extends Actor
     public final boolean canBeHitBy(int x, int y, int r)
     {
         if (collidesCircle(x, y, r, posX, posY, hitRadius)) {
-            if (facing == 0 && GameEngine.lastAction == 51) return true;
-            if (facing == 1 && GameEngine.lastAction == 49) return true;
+            if (facing == 0 && GameEngine.lastAction == Canvas.KEY_NUM3) return true;
+            if (facing == 1 && GameEngine.lastAction == Canvas.KEY_NUM1) return true;
         }
 
         return false;
@@ -221,16 +224,16 @@ public final class Player2 extends Actor
     // Latches left/right key release state.
     public final void onKeyReleased(int key)
     {
-        if (key == 49) leftHeld = 0;
-        if (key == 51) rightHeld = 0;
+        if (key == Canvas.KEY_NUM1) leftHeld = 0;
+        if (key == Canvas.KEY_NUM3) rightHeld = 0;
     }
 
     public final void onKeyPressed(int key)
     {
         // Only latched in states 3/8.
         if (getState(0) == 3 || getState(0) == 8) {
-            if (key == 49) leftHeld = 1;
-            if (key == 51) rightHeld = 1;
+            if (key == Canvas.KEY_NUM1) leftHeld = 1;
+            if (key == Canvas.KEY_NUM3) rightHeld = 1;
         }
     }
 
@@ -356,7 +359,7 @@ public final class Player2 extends Actor
             case 1:
                 // A key in the walking direction keeps walking. The opposite key stops in state 0,
                 // which turns the player on the next frame.
-                if ((key == 2) || (key == 49) || (key == 52)) {
+                if ((key == Canvas.LEFT) || (key == Canvas.KEY_NUM1) || (key == Canvas.KEY_NUM4)) {
                     if (isFlipped(0)) {
                         velX = -4;
                         resolveHorizontal();
@@ -364,7 +367,7 @@ public final class Player2 extends Actor
                         resetVelocity();
                         setState(0, 0, 0);
                     }
-                } else if ((key == 5) || (key == 51) || (key == 54)) {
+                } else if ((key == Canvas.RIGHT) || (key == Canvas.KEY_NUM3) || (key == Canvas.KEY_NUM6)) {
                     if (!isFlipped(0)) {
                         velX = 4;
                         resolveHorizontal();
@@ -384,16 +387,16 @@ public final class Player2 extends Actor
                 // restores part 1.
                 if (spritePart == 3) {
                     if (facing == 0) {
-                        if ((GameEngine.lastAction == 51) && (rightHeld == 1)) {
+                        if ((GameEngine.lastAction == Canvas.KEY_NUM3) && (rightHeld == 1)) {
                             spritePart = 1;
                             clearKeys();
                         }
-                    } else if ((GameEngine.lastAction == 49) && (leftHeld == 1)) {
+                    } else if ((GameEngine.lastAction == Canvas.KEY_NUM1) && (leftHeld == 1)) {
                         spritePart = 1;
                         clearKeys();
                     }
 
-                } else if ((GameEngine.lastAction == 49) && (leftHeld == 1)) {
+                } else if ((GameEngine.lastAction == Canvas.KEY_NUM1) && (leftHeld == 1)) {
                     if (facing == 0) {
                         // Pressing the key on the side already faced lets go.
                         launch();
@@ -412,7 +415,7 @@ public final class Player2 extends Actor
                         break;
                     }
 
-                } else if ((GameEngine.lastAction == 51) && (rightHeld == 1)) {
+                } else if ((GameEngine.lastAction == Canvas.KEY_NUM3) && (rightHeld == 1)) {
                     if (facing == 1) {
                         launch();
                         clearKeys();
@@ -427,7 +430,7 @@ public final class Player2 extends Actor
                         clearKeys();
                         break;
                     }
-                } else if ((key == 53 || key == 8) && (LevelLoader.getTile(posX + offsetX, posY + offsetY) == 3)) {
+                } else if ((key == Canvas.KEY_NUM5 || key == Canvas.FIRE) && (LevelLoader.getTile(posX + offsetX, posY + offsetY) == 3)) {
                     startBounce();
                     GameEngine.resetInput();
                     break;
@@ -444,7 +447,7 @@ public final class Player2 extends Actor
                 chargeUp();
                 // Releasing at full charge throws. Any lower charge returns to holding with the
                 // charge lost.
-                if (key == 53 || key == 8) {
+                if (key == Canvas.KEY_NUM5 || key == Canvas.FIRE) {
                     if (chargeLevel == 55) {
                         GameCanvas.player.holdKind = 0;
                         launchCharged();
@@ -454,7 +457,7 @@ public final class Player2 extends Actor
                         switchSide();
                         GameEngine.resetInput();
                     }
-                } else if (key == 49) {
+                } else if (key == Canvas.KEY_NUM1) {
                     chargeLevel = 0;
                     if (facing == 1) setFacing(0);
                     facing = 0;
@@ -462,7 +465,7 @@ public final class Player2 extends Actor
                     resetVelocity();
                     GameEngine.resetInput();
                     clearKeys();
-            	} else if (key == 51) {
+            	} else if (key == Canvas.KEY_NUM3) {
                     chargeLevel = 0;
                     if (facing == 0) setFacing(1);
                     facing = 1;
@@ -489,12 +492,12 @@ public final class Player2 extends Actor
 
                 // A catch needs the latch and last key for the faced side, with the pivot point on
                 // tile 3.
-                if ((GameEngine.lastAction == 49) && (leftHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 0)) {
+                if ((GameEngine.lastAction == Canvas.KEY_NUM1) && (leftHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 0)) {
                     setState(0, 8, 0);
                     clearKeys();
                     spritePart = 1;
                     resetVelocity();
-                } else if ((GameEngine.lastAction == 51) && (rightHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 1)) {
+                } else if ((GameEngine.lastAction == Canvas.KEY_NUM3) && (rightHeld == 1) && (LevelLoader.getTile(posX, posY) == 3) && (facing == 1)) {
                     setState(0, 8, 0);
                     resetVelocity();
                     clearKeys();
@@ -503,8 +506,8 @@ public final class Player2 extends Actor
 
                 // Horizontal steering only sets the acceleration. updateMotion caps the speed at
                 // 4.
-                if ((key == 52) || (key == 2)) accelX = -1;
-                else if ((key == 5) || (key == 54)) accelX = 1;
+                if ((key == Canvas.KEY_NUM4) || (key == Canvas.LEFT)) accelX = -1;
+                else if ((key == Canvas.RIGHT) || (key == Canvas.KEY_NUM6)) accelX = 1;
                 else accelX = 0;
 
                 resolveCollisions();
@@ -512,7 +515,7 @@ public final class Player2 extends Actor
                 break;
 
             case 0:
-                if ((key == 1) || (key == 50)) {
+                if ((key == Canvas.UP) || (key == Canvas.KEY_NUM2)) {
                     holdKind = 0;
                     // Spawn effect actor (type 7) at the player's position.
                     LevelLoader.spriteSet.spawn(getX(0), getY(0), (short)7, (byte)1, (byte)0, true, (byte)0, (byte)0, (byte)0, (byte)0);
@@ -526,14 +529,14 @@ public final class Player2 extends Actor
                     accelY = 1;
                     frameIndex = 0;
                     resetPosition();
-                } else if ((key == 2) || (key == 49) || (key == 52)) {
+                } else if ((key == Canvas.LEFT) || (key == Canvas.KEY_NUM1) || (key == Canvas.KEY_NUM4)) {
                     setState(0, 1, 0);
                     setFlipped(0, true);
                     velX = -4;
                     velY = 0;
                     accelX = 0;
                     accelY = 0;
-                } else if ((key == 5) || (key == 51) || (key == 54)) {
+                } else if ((key == Canvas.RIGHT) || (key == Canvas.KEY_NUM3) || (key == Canvas.KEY_NUM6)) {
                     setState(0, 1, 0);
                     setFlipped(0, false);
                     velX = 4;

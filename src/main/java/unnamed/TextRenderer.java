@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -91,7 +92,7 @@ public final class TextRenderer {
      * true after the last entry and clears the text.
      */
     public static final boolean onKey(int keyCode) {
-        if (keyCode == 8 || keyCode == 53 || keyCode == -6) {
+        if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
             GameEngine.resetInput();
             if (TextRenderer.hasMorePages()) {
                 if (TextRenderer.currentPage >= lastPage) {
@@ -107,10 +108,10 @@ public final class TextRenderer {
     }
 
     public static final boolean onAction(int action) {
-        if (action == 2) {
+        if (action == Canvas.LEFT) {
             TextRenderer.prevPage();
             GameEngine.resetInput();
-        } else if (action == 5 || action == 8) {
+        } else if (action == Canvas.RIGHT || action == Canvas.FIRE) {
             TextRenderer.hasMorePages();
             GameEngine.resetInput();
         } else if (action == -7) {
@@ -393,7 +394,6 @@ public final class TextRenderer {
     static {
         pages = new String[10];
         lastPage = 4;
-        // Monospace face, plain style, small size.
-        font = Font.getFont(32, 0, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 }

@@ -6,6 +6,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A set of sprite slots. Each slot's look comes from the definition of its (type, subtype): per
@@ -279,7 +280,7 @@ public class Actor {
 		int sx = worldSpace ? Viewport.toScreenX(x[i]) : x[i];
 		int sy = worldSpace ? Viewport.toScreenY(y[i]) : y[i];
 		int ox = flipped[i] ? -part(i, 1) - img.getWidth() : part(i, 1);
-		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), flipped[i] ? 2 : 0, sx + ox, sy + part(i, 2), 0);
+		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), flipped[i] ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, sx + ox, sy + part(i, 2), 0);
 	}
 
 	public final void draw(Graphics g) {
