@@ -31,7 +31,7 @@ public final class Enemy extends Actor
             if((GameCanvas.player.getState(0) != 8)||(GameCanvas.player.spritePart != 3))
             {
                 setState(i, 18,0);
-                setVelocityTowardPlayer(i);
+                setSwingVelocity(i);
             }
         }
 
@@ -78,7 +78,7 @@ public final class Enemy extends Actor
     }
 
     // Velocity along the player's swing direction at half speed, clamped to +-15.
-    public final void setVelocityTowardPlayer(int i)
+    public final void setSwingVelocity(int i)
     {
         // Same direction rule as Player2.launch, at half speed. For example, offset (-20,12) in
         // quarter 1 with facing 0 gives vx -6 and vy 10.

@@ -90,7 +90,7 @@ public final class Enemy2 extends Actor {
 			System.out.println("action:" + currentAction);
 			switch (currentAction) {
 			case AI_FIRE:
-				startWait(0);
+				startFire(0);
 				break;
 			case AI_JUMPUP:
 				startJump(0);
@@ -244,7 +244,7 @@ public final class Enemy2 extends Actor {
      * 
      * @param id 动作ID
      */
-	public void startWait(int id) {
+	public void startFire(int id) {
 		setState(id, 4, 0);
 	}
     /**

@@ -138,7 +138,7 @@ public final class EnemyAi extends com.action.Actor
 	     {
 	    	 setFlipped(0, true);
 	     }
-	     retreat();
+	     walkToTarget();
 	  
 	     // Votes are cleared so each round starts from zero.
 	     for(int i = 0;i<5;i++)
@@ -529,7 +529,7 @@ public final class EnemyAi extends com.action.Actor
 		velY = 0;
 	   
 	}
-	public final void retreat()
+	public final void walkToTarget()
 	{
 	  setState(0, 1, 0);
 

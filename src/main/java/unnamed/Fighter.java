@@ -15,7 +15,7 @@ public final class Fighter extends com.action.Actor {
 
 	int[] scores = new int[4];
 
-	int attackCount = 0;
+	int dyingTimer = 0;
 
 	int state = 0;
 
@@ -66,7 +66,7 @@ public final class Fighter extends com.action.Actor {
 
 	/**
 	 * Starts 30 frames of blinking, during which updateFighter skips collisions. At zero lives,
-	 * the camera turns to this sprite, action 3 starts, and attackCount counts down 60 frames of
+	 * the camera turns to this sprite, action 3 starts, and dyingTimer counts down 60 frames of
 	 * effect sprites.
 	 */
 	public final void loseLife() {
@@ -75,7 +75,7 @@ public final class Fighter extends com.action.Actor {
 		dy = 0;
 		lives--;
 		if (lives <= 0) {
-			attackCount = 60;
+			dyingTimer = 60;
 			Camera.resetFocus();
 			Camera.setTarget(this, 0);
 			setState(0, 3, 0);
@@ -219,15 +219,15 @@ public final class Fighter extends com.action.Actor {
 		if (getState(0) == 3) {
 			// Once the 60 effects are spent, the camera returns to the player and this sprite
 			// hides.
-			if (this.attackCount > 0) {
+			if (this.dyingTimer > 0) {
 				LevelLoader.spriteSet.spawn((GameEngine
 					.randomRange(this.x - 9, this.x + 18)),
 					(GameEngine
 						.randomRange(this.y - 16, this.y + 16)),
 					(short) 7, (byte) (GameEngine.randomRange(0, 2) * 2),
 					(byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-				attackCount--;
-			} else if (this.attackCount == 0) {
+				dyingTimer--;
+			} else if (this.dyingTimer == 0) {
 				Camera.setTarget(GameCanvas.player, 0);
 				this.setRemoved(0, true);
 			}

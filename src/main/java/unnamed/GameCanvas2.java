@@ -303,7 +303,7 @@ public final class GameCanvas2 {
 	 * @param g 图形上下文
 	 * @param posY 绘制Y坐标
 	 */
-	public void drawTitle(Graphics g, int posY) {
+	public void drawSoundOption(Graphics g, int posY) {
 		g.drawImage(this.menuImages[11], 92, posY, Graphics.LEFT | Graphics.VCENTER);
 		if (GameEngine.soundEnabled) {
 			g.drawImage(this.menuImages[21], 128, posY, Graphics.LEFT | Graphics.VCENTER);
@@ -422,10 +422,10 @@ public final class GameCanvas2 {
 
 				// 绘制三个菜单选项（根据menuRow处理特殊选项：声音选项）
 				int item = menuRow;
-				// Item 2 is the sound toggle, drawn by drawTitle. Every other item uses
+				// Item 2 is the sound toggle, drawn by drawSoundOption. Every other item uses
 				// menuImages[9 + item].
 				if (item == 2) {
-					drawTitle(g, 179);
+					drawSoundOption(g, 179);
 				} else {
 					g.drawImage(menuImages[9 + item], 120, 179, Graphics.HCENTER | Graphics.VCENTER);
 				}
@@ -433,7 +433,7 @@ public final class GameCanvas2 {
 				item %= 6;
 
 				if (item == 2) {
-					drawTitle(g, 215);
+					drawSoundOption(g, 215);
 				} else {
 					g.drawImage(menuImages[9 + item], 120, 215, Graphics.HCENTER | Graphics.VCENTER);
 				}
@@ -441,7 +441,7 @@ public final class GameCanvas2 {
 				item %= 6;
 
 				if (item == 2) {
-					drawTitle(g, 256);
+					drawSoundOption(g, 256);
 				} else {
 					g.drawImage(menuImages[9 + item], 120, 256, Graphics.HCENTER | Graphics.VCENTER);
 				}

@@ -217,9 +217,9 @@ public final class GameScreen extends GameEngine {
 		}
 	}
 
-	public final void enterState(byte state, boolean prev) {
+	public final void enterState(byte state, boolean useTransition) {
 		// Loading images are dropped and the fade-in starts.
-		if (prev) {
+		if (useTransition) {
 			for (int i = 0; i < this.loadingImages.length; i++) {
 				this.loadingImages[i] = null;
 			}
@@ -229,9 +229,9 @@ public final class GameScreen extends GameEngine {
 		}
 	}
 
-	public final void loadState(byte state, boolean prev) {
+	public final void loadState(byte state, boolean useTransition) {
 		loadProgress = 0;
-		if (prev) {
+		if (useTransition) {
 			try {
 				this.loadingImages = ResourceLoader
 					.loadImageArray("/loading.ipg");

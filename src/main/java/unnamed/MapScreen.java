@@ -123,15 +123,15 @@ public final class MapScreen {
 		// Stage numbers are 1-based: stage 3 reads entries 8 to 11.
 		int ox = this.pathPoints[(GameScreen.currentStage - 1) * 4];
 		int oy = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 1];
-		int R1 = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 2];
-		int R2 = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 3];
+		int toPrevious = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 2];
+		int toNext = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 3];
 		if (mode == 0) {
 			// The run animation steps through five images, one step every second frame.
 			g.drawImage(this.runImages[frame / 2 % 5], ox, oy, Graphics.HCENTER | Graphics.BOTTOM);
-			drawPathMarker(g, ox, oy, R1);
+			drawPathMarker(g, ox, oy, toPrevious);
 			// The forward arrow appears only while a later stage is unlocked.
 			if (GameScreen.stageCount > GameScreen.currentStage) {
-				drawPathMarker(g, ox, oy, R2);
+				drawPathMarker(g, ox, oy, toNext);
 			}
 		} else if (mode == 1) {
 			g.drawImage(this.stageImages[frame % 5], this.cursorX, this.cursorY,
@@ -167,30 +167,30 @@ public final class MapScreen {
 	 * never drops below 1.
 	 */
 	public final void handleKey(int key) {
-		int R1 = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 2];
-		int R2 = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 3];
+		int toPrevious = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 2];
+		int toNext = this.pathPoints[(GameScreen.currentStage - 1) * 4 + 3];
 		if (key == Canvas.UP) {
-			if (R1 == 1) {
+			if (toPrevious == 1) {
 				GameScreen.currentStage--;
-			} else if (R2 == 1 && GameScreen.stageCount > GameScreen.currentStage) {
+			} else if (toNext == 1 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
 		} else if (key == Canvas.DOWN) {
-			if (R1 == 2) {
+			if (toPrevious == 2) {
 				GameScreen.currentStage--;
-			} else if (R2 == 2 && GameScreen.stageCount > GameScreen.currentStage) {
+			} else if (toNext == 2 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
 		} else if (key == Canvas.LEFT) {
-			if (R1 == 3) {
+			if (toPrevious == 3) {
 				GameScreen.currentStage--;
-			} else if (R2 == 3 && GameScreen.stageCount > GameScreen.currentStage) {
+			} else if (toNext == 3 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
 		} else if (key == Canvas.RIGHT) {
-			if (R1 == 4) {
+			if (toPrevious == 4) {
 				GameScreen.currentStage--;
-			} else if (R2 == 4 && GameScreen.stageCount > GameScreen.currentStage) {
+			} else if (toNext == 4 && GameScreen.stageCount > GameScreen.currentStage) {
 				GameScreen.currentStage++;
 			}
 		} else if (key == Canvas.FIRE || key == -6) { // fire or left soft key

@@ -50,7 +50,7 @@ public final class TextRenderer {
      * Moves to the next screen starting where the last drawText stopped, so drawText must have run
      * first. Returns true once that draw reached the end of the text.
      */
-    public static final boolean hasMorePages() {
+    public static final boolean nextPage() {
         if (pageNo < pageCount) {
             ++pageNo;
             textOffset = charPos;
@@ -94,7 +94,7 @@ public final class TextRenderer {
     public static final boolean onKey(int keyCode) {
         if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
             GameEngine.resetInput();
-            if (TextRenderer.hasMorePages()) {
+            if (TextRenderer.nextPage()) {
                 if (TextRenderer.currentPage >= lastPage) {
                     TextRenderer.clearText();
                     return true;
@@ -112,7 +112,7 @@ public final class TextRenderer {
             TextRenderer.prevPage();
             GameEngine.resetInput();
         } else if (action == Canvas.RIGHT || action == Canvas.FIRE) {
-            TextRenderer.hasMorePages();
+            TextRenderer.nextPage();
             GameEngine.resetInput();
         } else if (action == -7) {
             GameEngine.resetInput();

@@ -18,7 +18,7 @@ public final class WanderEnemy extends Actor {
     byte dirRight;
     byte dirUp;
     byte dirDown;
-    int cooldown;
+    int dyingTimer;
     int hitboxX;
     int hitboxY;
     int hitboxW;
@@ -45,7 +45,7 @@ public final class WanderEnemy extends Actor {
         this.dirRight = 1;
         this.dirUp = 2;
         this.dirDown = 3;
-        this.cooldown = 0;
+        this.dyingTimer = 0;
         this.allocate(1);
         // Spawns at 120,160 before the first action is set.
         this.spawn(120, 160, (short)5, (byte)0, (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
@@ -66,7 +66,7 @@ public final class WanderEnemy extends Actor {
         this.idleTimer = 30;
         --this.lives;
         if (this.lives <= 0) {
-            this.cooldown = 60;
+            this.dyingTimer = 60;
             Camera.resetFocus();
             Camera.setTarget(this, 0);
             this.setState(0, 4, 0);
@@ -173,12 +173,12 @@ public final class WanderEnemy extends Actor {
         if (this.getState(0) == 4) {
             // Dying: for 60 ticks a type 7 sprite spawns at a random spot around the actor. At 0
             // the camera goes back to the player and the actor is removed.
-            if (this.cooldown > 0) {
+            if (this.dyingTimer > 0) {
                 LevelLoader.spriteSet.spawn(GameEngine.randomRange(this.tileX - 9, this.tileX + 18), GameEngine.randomRange(this.tileY - 16, this.tileY + 16), (short)7, (byte)(GameEngine.randomRange(0, 2) * 2), (byte)0, false, (byte)0, (byte)0, (byte)0, (byte)0);
-                --this.cooldown;
+                --this.dyingTimer;
                 return;
             }
-            if (this.cooldown == 0) {
+            if (this.dyingTimer == 0) {
                 Camera.setTarget(GameCanvas.player, 0);
                 this.setRemoved(0, true);
                 return;
