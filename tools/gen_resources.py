@@ -2,7 +2,7 @@
 """Writes every resource file the game reads into src/main/resources.
 
 Placeholder art only: each image is one plain colour rectangle (or fully transparent) of the
-size the layout needs. Formats (see DESIGN.md section 4):
+size the layout needs. Formats:
   .ipg   signed count byte, then per image a little-endian int length and the PNG bytes.
   .MID   big-endian pack: short entryCount; per entry writeUTF(name), int length, the bytes.
   sprite entry: short defCount; per definition short type, byte subtype, byte imageCount, per
